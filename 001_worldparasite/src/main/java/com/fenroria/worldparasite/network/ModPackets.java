@@ -1,6 +1,7 @@
 package com.fenroria.worldparasite.network;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkRegistry;
@@ -27,7 +28,7 @@ public final class ModPackets {
                 PROTOCOL_VERSION::equals,
                 PROTOCOL_VERSION::equals);
 
-        // Discriminators come from registration order, 0 to 9. Reordering, inserting or removing
+        // Discriminators come from registration order, 0 to 10. Reordering, inserting or removing
         // an entry shifts every later id, so both sides must share this exact list.
         int id = 0;
         CHANNEL.registerMessage(id++, AbilityUsePacket.class,
@@ -50,6 +51,8 @@ public final class ModPackets {
                 HarrowerMashPacket::encode, HarrowerMashPacket::decode, HarrowerMashPacket::handle);
         CHANNEL.registerMessage(id++, JournalSyncPacket.class,
                 JournalSyncPacket::encode, JournalSyncPacket::decode, JournalSyncPacket::handle);
+        CHANNEL.registerMessage(id++, WorldFxPacket.class,
+                WorldFxPacket::encode, WorldFxPacket::decode, WorldFxPacket::handle);
     }
 
     public static void sendToServer(Object msg) {
@@ -66,5 +69,10 @@ public final class ModPackets {
         // Goes to every client tracking the entity and, if the entity is a player, to that player
         // too.
         CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity), msg);
+    }
+
+    public static void sendToDimension(Object msg, ServerLevel level) {
+        // Goes to every player in that level's dimension.
+        CHANNEL.send(PacketDistributor.DIMENSION.with(level::m_46472_), msg);
     }
 }

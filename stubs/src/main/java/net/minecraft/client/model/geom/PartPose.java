@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's PartPose (host, not the mod's code): a part's offset and rotation as built.
+package net.minecraft.client.model.geom;
+
+public class PartPose {
+    public static final PartPose f_171404_ = m_171419_(0.0F, 0.0F, 0.0F);
+    public final float x, y, z, xRot, yRot, zRot;
+
+    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+        this.x = x; this.y = y; this.z = z;
+        this.xRot = xRot; this.yRot = yRot; this.zRot = zRot;
+    }
+
+    public static PartPose m_171419_(float x, float y, float z) {
+        return m_171423_(x, y, z, 0.0F, 0.0F, 0.0F);
+    }
+
+    public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
+}

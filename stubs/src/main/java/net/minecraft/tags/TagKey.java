@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's TagKey (host, not the mod's code): the name of a tag in a registry. Which entries a
+// tag holds is decided by the entries' owners (e.g. blocks declare their tags).
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    @Override
+    public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
+}

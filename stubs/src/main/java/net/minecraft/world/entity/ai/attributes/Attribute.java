@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Attribute (host, not the mod's code): a named stat with a default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final double defaultValue;
+    private final String descriptionId;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.defaultValue = defaultValue;
+        this.descriptionId = descriptionId;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) { return value; }
+
+    public String getDescriptionId() { return descriptionId; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's BlockPlaceContext (host, not the mod's code): where a block item would put its block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this(player.m_9236_(), player, hand, stack, hitResult);
+    }
+
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.m_43725_(), context.m_43723_(), context.getHand(), context.m_43722_(), context.getHitResult());
+    }
+
+    protected BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        super(level, player, hand, stack, hitResult);
+        this.relativePos = hitResult.m_82425_().m_121945_(hitResult.getDirection());
+        this.replaceClicked = level.m_8055_(hitResult.m_82425_()).m_247087_();
+    }
+
+    /** getClickedPos: the clicked block if it can be replaced, else the block in front of the clicked face. */
+    @Override
+    public BlockPos m_8083_() {
+        return replaceClicked ? super.m_8083_() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || m_43725_().m_8055_(m_8083_()).m_247087_();
+    }
+
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Forge's ForgeHooksClient (host, not the mod's code): where the client hands input to Forge's events, and
+// the client's registration steps at start-up (key mappings, model layers, renderers, layers, HUD overlays).
+package net.minecraftforge.client;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.Input;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class ForgeHooksClient {
+    private ForgeHooksClient() {
+    }
+
+    public static void onKeyInput(int key, int scanCode, int action, int modifiers) {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, action, modifiers));
+    }
+
+    public static void onMovementInputUpdate(Player player, Input input) {
+        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
+    }
+
+    /**
+     * The client's start-up registration on the mod bus, in the game's order: key mappings, layer definitions,
+     * renderer providers, renderers built, extra layers, HUD overlays. Run after FMLClientSetupEvent.
+     */
+    public static void initClientHooks(Minecraft minecraft, IEventBus modBus) {
+        modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
+        EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(dispatcher.getEntityModels()));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        EntityRendererProvider.Context context = dispatcher.createContext();
+        Map<EntityType<?>, EntityRenderer<?>> renderers = dispatcher.createRenderers(context);
+        Map<String, EntityRenderer<? extends Player>> skins = Map.of();
+        modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins, context));
+        modBus.post(new RegisterGuiOverlaysEvent(minecraft.gui.overlays, minecraft.gui.order));
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Forge's RegistryObject (host, not the mod's code): a named entry whose value exists once registered.
+package net.minecraftforge.registries;
+
+import java.util.Objects;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation name;
+    private T value;
+
+    RegistryObject(ResourceLocation name) {
+        this.name = name;
+    }
+
+    void updateReference(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T get() {
+        return Objects.requireNonNull(value, () -> "Registry Object not present: " + name);
+    }
+
+    public ResourceLocation getId() {
+        return name;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    @Override
+    public String toString() {
+        return "RegistryObject[" + name + "]";
+    }
+}
