@@ -5,12 +5,17 @@ package net.minecraftforge.client;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
@@ -18,6 +23,7 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.network.NetworkHooks;
 
 public class ForgeHooksClient {
     private ForgeHooksClient() {
@@ -29,6 +35,20 @@ public class ForgeHooksClient {
 
     public static void onMovementInputUpdate(Player player, Input input) {
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
+    }
+
+    /** The server opened a menu for this client's player: build the client menu and open its registered screen. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void openMenuScreen(Minecraft minecraft, NetworkHooks.OpenScreen packet) {
+        if (minecraft.f_91074_ == null) return;
+        Inventory inventory = minecraft.f_91074_.m_150109_();
+        MenuScreens.getScreenFactory((MenuType) packet.getType(), minecraft, packet.getWindowId(), packet.getTitle())
+                .ifPresent(factory -> {
+                    AbstractContainerMenu menu = packet.createMenu(inventory);
+                    Screen screen = ((MenuScreens.ScreenConstructor) factory).create(menu, inventory, packet.getTitle());
+                    minecraft.f_91074_.containerMenu = menu;
+                    minecraft.m_91152_(screen);
+                });
     }
 
     /**
@@ -45,5 +65,6 @@ public class ForgeHooksClient {
         Map<String, EntityRenderer<? extends Player>> skins = Map.of();
         modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins, context));
         modBus.post(new RegisterGuiOverlaysEvent(minecraft.gui.overlays, minecraft.gui.order));
+        NetworkHooks.clientScreenOpener = packet -> openMenuScreen(minecraft, packet);
     }
 }

@@ -62,14 +62,20 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     /** Sneaking follows the sneak key, as the client's does. */
     public boolean m_6144_() { return input != null && input.f_108573_; }
 
-    /** A click in a container screen, applied to the player's open menu as the server would. */
+    /** A click in a container screen: applied to the server's open menu with that id, whose changes sync back. */
     public void handleContainerClick(AbstractContainerMenu menu, int slotId, int button, ClickType type) {
-        menu.clicked(slotId, button, type, serverPlayer);
-        menu.broadcastChanges();
+        AbstractContainerMenu open = serverPlayer.containerMenu;
+        if (open == null || open.containerId != menu.containerId) return;
+        open.clicked(slotId, button, type, serverPlayer);
+        open.broadcastChanges();
     }
 
-    /** The container screen closed: the menu is closed on the server side too. */
+    /** The container screen closed: the server closes its open menu with that id. */
     public void closeMenu(AbstractContainerMenu menu) {
-        menu.removed(serverPlayer);
+        if (containerMenu == menu) containerMenu = null;
+        AbstractContainerMenu open = serverPlayer.containerMenu;
+        if (open == null || open.containerId != menu.containerId) return;
+        open.removed(serverPlayer);
+        serverPlayer.containerMenu = null;
     }
 }

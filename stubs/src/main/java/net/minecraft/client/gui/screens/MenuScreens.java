@@ -26,19 +26,7 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    /** Host: opens the registered screen for a menu the player now has open; false when none is registered. */
-    public static <T extends AbstractContainerMenu> boolean open(MenuType<T> type, T menu, Minecraft minecraft, Component title) {
-        Optional<ScreenConstructor<T, ?>> factory = getScreenFactory(type, minecraft, menu.containerId, title);
-        factory.ifPresent(f -> f.fromPacket(title, menu, minecraft));
-        return factory.isPresent();
-    }
-
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);
-
-        default void fromPacket(Component title, T menu, Minecraft minecraft) {
-            U screen = create(menu, minecraft.f_91074_.m_150109_(), title);
-            minecraft.m_91152_(screen);
-        }
     }
 }
