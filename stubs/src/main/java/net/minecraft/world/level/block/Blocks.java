@@ -5,11 +5,14 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour.OffsetType;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -48,9 +51,11 @@ public class Blocks {
     public static final Block f_49999_ = reg("oak_log", new Block(Properties.m_284310_().m_60978_(2.0F)
             .m_60918_(SoundType.f_56736_)), BlockTags.f_13106_);
     public static final Block f_50050_ = reg("oak_leaves", new Block(Properties.m_284310_().m_60978_(0.2F).randomTicks()
-            .m_60918_(SoundType.f_56740_).m_60955_()), BlockTags.f_13035_);
+            .m_60918_(SoundType.f_56740_).m_60955_().m_60971_(Blocks::never).m_60924_(Blocks::never)
+            .m_60960_(Blocks::never)), BlockTags.f_13035_);
     public static final Block f_50058_ = reg("glass", new Block(Properties.m_284310_().m_60978_(0.3F)
-            .m_60918_(SoundType.f_56744_).m_60955_()), Tags.Blocks.GLASS);
+            .m_60918_(SoundType.f_56744_).m_60955_().m_60971_(Blocks::never).m_60924_(Blocks::never)
+            .m_60960_(Blocks::never)), Tags.Blocks.GLASS);
     public static final Block f_50074_ = reg("gold_block", new Block(stone(MapColor.f_283757_, 3.0F, 6.0F)
             .m_60918_(SoundType.f_56743_)), Tags.Blocks.STORAGE_BLOCKS);
     public static final Block f_50075_ = reg("iron_block", new Block(stone(MapColor.f_283906_, 5.0F, 6.0F)
@@ -66,7 +71,7 @@ public class Blocks {
             .m_60978_(0.5F).m_60918_(SoundType.f_56744_).m_60955_()), BlockTags.f_13047_);
     public static final Block f_50155_ = reg("ladder", new LadderBlock(Properties.m_284310_().m_60978_(0.4F).m_60955_()));
     public static final Block f_50183_ = reg("iron_bars", new Block(stone(MapColor.NONE, 5.0F, 6.0F)
-            .m_60918_(SoundType.f_56743_).m_60955_()));
+            .m_60918_(SoundType.f_56743_).m_60955_().m_60971_(Blocks::never)));
     public static final Block f_50222_ = reg("stone_bricks", new Block(stone(MapColor.f_283947_, 1.5F, 6.0F)), BlockTags.f_13091_);
     public static final Block f_50223_ = reg("mossy_stone_bricks", new Block(stone(MapColor.f_283947_, 1.5F, 6.0F)), BlockTags.f_13091_);
     public static final Block f_50224_ = reg("cracked_stone_bricks", new Block(stone(MapColor.f_283947_, 1.5F, 6.0F)), BlockTags.f_13091_);
@@ -94,6 +99,10 @@ public class Blocks {
             .m_60978_(0.2F).m_60918_(SoundType.f_222473_)));
     public static final Block f_220857_ = reg("sculk_catalyst", new Block(Properties.m_284310_().m_284180_(MapColor.f_283927_)
             .m_60913_(3.0F, 3.0F).m_60918_(SoundType.f_222473_).m_60953_(s -> 6)));
+
+    private static boolean never(BlockState state, BlockGetter level, BlockPos pos) {
+        return false;
+    }
 
     private static Properties stone(MapColor color, float hardness, float resistance) {
         return Properties.m_284310_().m_284180_(color).m_60999_().m_60913_(hardness, resistance).m_60918_(SoundType.f_56742_);
