@@ -25,9 +25,7 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public Integer getColor() { return color; }
 
     @Override
     public String toString() { return "\u00a7" + code; }

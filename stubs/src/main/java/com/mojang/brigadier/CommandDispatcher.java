@@ -17,8 +17,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -37,7 +35,7 @@ public class CommandDispatcher<S> {
         }
         Command<S> command = parse.node.getCommand();
         if (command == null) throw CommandSyntaxException.at(reader, "Unknown or incomplete command");
-        return command.run(new CommandContext<>(source, input, parse.arguments));
+        return command.run(new CommandContext<>(source, parse.arguments));
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader original, S source, Map<String, Object> arguments) {

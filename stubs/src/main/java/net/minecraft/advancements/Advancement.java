@@ -15,6 +15,4 @@ public class Advancement {
     }
 
     public ResourceLocation getId() { return id; }
-
-    public Set<String> getCriteria() { return criteria; }
 }

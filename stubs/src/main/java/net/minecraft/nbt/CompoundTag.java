@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -16,7 +15,6 @@ public class CompoundTag implements Tag {
 
     @Override public byte getId() { return TAG_COMPOUND; }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag get(String key) { return tags.get(key); }
@@ -29,7 +27,6 @@ public class CompoundTag implements Tag {
     }
 
     public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
     /** putInt */
     public void m_128405_(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     /** putLong */
@@ -67,7 +64,6 @@ public class CompoundTag implements Tag {
     private NumericTag number(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
 
     public byte getByte(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsShort(); }
     /** getInt */
     public int m_128451_(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     /** getLong */

@@ -7,7 +7,6 @@ public abstract class NumericTag implements Tag {
 
     public int getAsInt() { return (int) getAsLong(); }
     public byte getAsByte() { return (byte) getAsLong(); }
-    public short getAsShort() { return (short) getAsLong(); }
     public float getAsFloat() { return (float) getAsDouble(); }
 
     @Override

@@ -2,14 +2,8 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    BLOCKS("block"),
-    HOSTILE("hostile"),
-    NEUTRAL("neutral"),
-    PLAYERS("player");
-
-    private final String name;
-
-    SoundSource(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
 }

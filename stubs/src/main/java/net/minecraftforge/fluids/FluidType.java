@@ -7,25 +7,13 @@ import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
 
 public class FluidType {
     private final String descriptionId;
-    private final int density;
-    private final int viscosity;
 
     public FluidType(Properties properties) {
         this.descriptionId = properties.descriptionId;
-        this.density = properties.density;
-        this.viscosity = properties.viscosity;
     }
 
     public String getDescriptionId() {
         return descriptionId;
-    }
-
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
     }
 
     /** Client-side render properties (textures, tint); the stand-in draws nothing, so none are read. */

@@ -24,22 +24,6 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
         this.bucket = properties.bucket;
     }
 
-    public FluidType getFluidType() {
-        return fluidType.get();
-    }
-
-    public Fluid getFlowing() {
-        return flowing.get();
-    }
-
-    public Fluid getSource() {
-        return still.get();
-    }
-
-    public Item getBucket() {
-        return bucket == null ? null : bucket.get();
-    }
-
     public LiquidBlock getBlock() {
         return block == null ? null : block.get();
     }

@@ -21,8 +21,6 @@ public class CommandSyntaxException extends Exception {
         return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
 
-    public String getRawMessage() { return rawMessage; }
-
     /** Like brigadier: the message, then the position and the last ten characters before it. */
     @Override
     public String getMessage() {

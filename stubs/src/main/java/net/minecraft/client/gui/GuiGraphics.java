@@ -76,7 +76,9 @@ public class GuiGraphics {
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
-        lines.add("text " + at(x, y) + scale() + " " + hex(color) + " \"" + text + "\"");
+        // As the game's font: a colour with (almost) no alpha is drawn opaque.
+        int drawn = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
+        lines.add("text " + at(x, y) + scale() + " " + hex(drawn) + " \"" + text + "\"");
         return x + font.m_92895_(text) + (dropShadow ? 1 : 0);
     }
 

@@ -10,8 +10,5 @@ public class ClickEvent {
         this.value = value;
     }
 
-    public Action getAction() { return action; }
-    public String getValue() { return value; }
-
     public enum Action { RUN_COMMAND }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Component (host, not the mod's code): chat text; getString() renders the plain text.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     /** literal(text) */
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null); }
@@ -12,10 +10,6 @@ public interface Component {
 
     /** empty() */
     static MutableComponent m_237119_() { return new MutableComponent("", null); }
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** The text of this component and its siblings, without formatting. */
     String getString();

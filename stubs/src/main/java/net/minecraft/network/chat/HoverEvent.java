@@ -10,21 +10,10 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() { return action; }
-
-    public <T> T getValue(Action<T> action) {
-        @SuppressWarnings("unchecked") T t = this.action == action ? (T) value : null;
-        return t;
-    }
-
     public static class Action<T> {
         /** SHOW_TEXT */
-        public static final Action<Component> f_130831_ = new Action<>("show_text");
+        public static final Action<Component> f_130831_ = new Action<>();
 
-        private final String name;
-
-        private Action(String name) { this.name = name; }
-
-        public String getName() { return name; }
+        private Action() {}
     }
 }

@@ -19,12 +19,6 @@ public class MutableComponent implements Component {
         this.translationKey = translationKey;
     }
 
-    @Override
-    public Style getStyle() { return style; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
-
     /** append(component) */
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);

@@ -20,12 +20,6 @@ public class Style {
         this.hoverEvent = hoverEvent;
     }
 
-    public ChatFormatting getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isItalic() { return italic; }
-    public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
-
     /** withColor(format) */
     public Style m_131140_(ChatFormatting format) {
         return new Style(format != null && format.isColor() ? format : null, bold, italic, clickEvent, hoverEvent);

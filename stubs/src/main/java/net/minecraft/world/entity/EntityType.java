@@ -17,6 +17,9 @@ public class EntityType<T extends Entity> {
             new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, "player");
     public static final EntityType<ItemEntity> ITEM =
             new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f, 6, 20, "item");
+    /** The vanilla types, read by the entity type registry. */
+    public static final java.util.Map<ResourceLocation, EntityType<?>> VANILLA =
+            java.util.Map.of(new ResourceLocation("player"), PLAYER, new ResourceLocation("item"), ITEM);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -22,14 +22,6 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public EquipmentSlot getEquipmentSlot() {
-        return type.getSlot();
-    }
-
     /** use: swaps the held piece with whatever is worn in its slot. */
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -59,8 +51,5 @@ public class ArmorItem extends Item {
             return slot;
         }
 
-        public String getName() {
-            return name;
-        }
     }
 }

@@ -57,19 +57,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    @Nullable
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
-    public Rarity getRarity(ItemStack stack) {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     /** use: starts using the item when it has a use duration, otherwise passes. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);

@@ -186,14 +186,6 @@ public final class ItemStack {
         return Component.m_237115_(getDescriptionId());
     }
 
-    public Rarity getRarity() {
-        return m_41720_().getRarity(this);
-    }
-
-    public boolean hasFoil() {
-        return m_41720_().m_5812_(this);
-    }
-
     /** The name line followed by what the item adds. */
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -220,10 +212,6 @@ public final class ItemStack {
 
     public int getUseDuration() {
         return m_41720_().m_8105_(this);
-    }
-
-    public UseAnim getUseAnimation() {
-        return m_41720_().m_6164_(this);
     }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {

@@ -17,7 +17,6 @@ public final class Items {
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
     /** Furnace fuels, so the host can feed a generator. */
     public static final Item COAL = register("coal", new Item(new Item.Properties()));
-    public static final Item CHARCOAL = register("charcoal", new Item(new Item.Properties()));
 
     private Items() {
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class UseOnContext {
@@ -43,10 +42,6 @@ public class UseOnContext {
     /** getClickedFace */
     public Direction m_43719_() {
         return hitResult.getDirection();
-    }
-
-    public Vec3 getClickLocation() {
-        return hitResult.m_82450_();
     }
 
     /** getItemInHand */

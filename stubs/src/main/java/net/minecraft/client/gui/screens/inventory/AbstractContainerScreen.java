@@ -63,6 +63,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         ItemStack carried = f_97732_.getCarried();
         if (!carried.m_41619_()) {
             graphics.renderItem(carried, mouseX - f_97735_ - 8, mouseY - f_97736_ - 8);
+            graphics.renderItemDecorations(f_96547_, carried, mouseX - f_97735_ - 8, mouseY - f_97736_ - 8);
         }
         graphics.m_280168_().m_85849_();
     }
