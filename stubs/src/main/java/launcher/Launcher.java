@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +18,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import mezz.jei.api.runtime.JeiRuntime;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -40,10 +43,12 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -56,6 +61,7 @@ public final class Launcher {
     private ServerLevel level;
     private ServerPlayer player;
     private ClientHost client;
+    private JeiRuntime jei;
 
     public Launcher(Path runDir, PrintStream out) {
         this.runDir = runDir;
@@ -71,7 +77,8 @@ public final class Launcher {
 
     /** Loads the mod as Forge does, starts the world and logs the player in. */
     public void start() {
-        ModLoader.load(modRoot(), runDir, ClientHost::registerClient);
+        client = new ClientHost(out, this::gameTick);
+        ModLoader.load(modRoot(), runDir, client::registerClient);
         server = new MinecraftServer(runDir.toFile());
         ServerLifecycleHooks.handleServerAboutToStart(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -80,7 +87,7 @@ public final class Launcher {
         player.messages = out::println;
         server.m_6846_().placeNewPlayer(player);
         NetworkRegistry.setConnectedPlayer(player);
-        client = new ClientHost(player, out);
+        client.join(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("World Parasite started: " + player.getName().getString() + " at " + player.m_20183_() + ". Type a line (see README), or stop.");
     }
@@ -112,10 +119,7 @@ public final class Launcher {
         switch (a[0]) {
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) {
-                    server.tickServer();
-                    client.tick();
-                }
+                for (int i = 0; i < n; i++) gameTick();
             }
             case "hold" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
@@ -163,10 +167,30 @@ public final class Launcher {
                 double r = a.length > 1 ? Double.parseDouble(a[1]) : 32;
                 for (Entity e : level.m_6443_(Entity.class, new AABB(player.m_20183_()).m_82400_(r), e -> e != player)) out.println(describe(e));
             }
+            case "send" -> send(a);
+            case "insert" -> {
+                BlockPos pos = pos(a, 1);
+                BlockEntity be = level.m_7702_(pos);
+                IItemHandler items = be == null ? null : be.getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).orElse(null);
+                if (items == null) throw new IllegalArgumentException("No item handler at " + pos);
+                ItemStack rest = items.insertItem(Integer.parseInt(a[4]), player.getMainHandItem(), false);
+                player.setItemInHand(InteractionHand.MAIN_HAND, rest);
+                out.println("insert: holding " + describe(rest) + ", slot holds " + describe(items.getStackInSlot(Integer.parseInt(a[4]))));
+            }
+            case "jei" -> {
+                if (jei == null) jei = JeiRuntime.start(JeiRuntime.findPlugins());
+                jei.pages().forEach(out::println);
+            }
             default -> {
                 if (!client.handle(a)) out.println("Unknown line: " + line + " (see README for the verbs)");
             }
         }
+    }
+
+    /** One game tick: the integrated server, then the client. */
+    private void gameTick() {
+        server.tickServer();
+        client.tick();
     }
 
     private void place(BlockPos pos, Block block) {
@@ -183,6 +207,47 @@ public final class Launcher {
         }
         block.m_6402_(level, pos, state, player, ItemStack.f_41583_);
         out.println("placed " + id(block));
+    }
+
+    /** send <Packet> [args...]: builds the mod's packet by its public constructor and sends it as the client would. */
+    private void send(String[] a) {
+        if (a.length < 2) throw new IllegalArgumentException("send <packet> [args...]");
+        String pkg = "com.fenroria.worldparasite.network.";
+        try {
+            Class<?> type = Class.forName(pkg + a[1], true, Launcher.class.getClassLoader());
+            for (Constructor<?> c : type.getConstructors()) {
+                if (c.getParameterCount() != a.length - 2) continue;
+                Object[] args = new Object[c.getParameterCount()];
+                try {
+                    for (int i = 0; i < args.length; i++) args[i] = arg(c.getParameterTypes()[i], a[i + 2]);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
+                Class.forName(pkg + "ModPackets", true, Launcher.class.getClassLoader())
+                        .getMethod("sendToServer", Object.class).invoke(null, c.newInstance(args));
+                out.println("sent " + a[1]);
+                return;
+            }
+            throw new IllegalArgumentException("No constructor of " + a[1] + " takes those arguments");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("Unknown packet: " + a[1]);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object arg(Class<?> type, String s) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(s);
+        if (type == boolean.class || type == Boolean.class) {
+            if (!s.equals("true") && !s.equals("false")) throw new IllegalArgumentException(s);
+            return Boolean.parseBoolean(s);
+        }
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, s.toUpperCase(java.util.Locale.ROOT));
+        if (type == String.class) return s;
+        throw new IllegalArgumentException(s);
     }
 
     /** Saves the world and the player and stops the server. */
