@@ -8,6 +8,7 @@ import com.fenroria.worldparasite.recipe.ModRecipes;
 import com.fenroria.worldparasite.registry.ModBlockEntities;
 import com.fenroria.worldparasite.registry.ModBlocks;
 import com.fenroria.worldparasite.registry.ModCreativeTabs;
+import com.fenroria.worldparasite.registry.ModEffects;
 import com.fenroria.worldparasite.registry.ModEntities;
 import com.fenroria.worldparasite.registry.ModFeatures;
 import com.fenroria.worldparasite.registry.ModFluids;
@@ -49,6 +50,7 @@ public class WorldParasite {
         ModEntities.ENTITIES.register(modBus);
         ModParasiteMobs.MOBS.register(modBus);
         ModParticles.PARTICLES.register(modBus);
+        ModEffects.EFFECTS.register(modBus);
         ModMenus.MENUS.register(modBus);
         ModRecipes.RECIPE_TYPES.register(modBus);
         ModRecipes.SERIALIZERS.register(modBus);

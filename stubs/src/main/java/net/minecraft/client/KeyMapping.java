@@ -10,12 +10,12 @@ import java.util.Map;
 import net.minecraftforge.client.settings.IKeyConflictContext;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
     private final String category;
     private final InputConstants.Type type;
-    private int key;
+    private final int key;
     private final IKeyConflictContext keyConflictContext;
     private boolean isDown;
     private int clickCount;
@@ -62,18 +62,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getName() { return name; }
 
-    public String getCategory() { return category; }
-
     public int getKey() { return key; }
-
-    public void setKey(int keyCode) { this.key = keyCode; }
-
-    public IKeyConflictContext getKeyConflictContext() { return keyConflictContext; }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        return category.equals(other.category) ? name.compareTo(other.name) : category.compareTo(other.category);
-    }
 
     @Override public String toString() { return name + "=" + key; }
 }

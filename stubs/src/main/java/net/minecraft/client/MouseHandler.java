@@ -25,10 +25,6 @@ public class MouseHandler {
         else minecraft.f_91080_.mouseReleased(x, y, button);
     }
 
-    public double xpos() { return xpos; }
-
-    public double ypos() { return ypos; }
-
     public double guiX() { return xpos * minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth(); }
 
     public double guiY() { return ypos * minecraft.getWindow().getGuiScaledHeight() / minecraft.getWindow().getScreenHeight(); }

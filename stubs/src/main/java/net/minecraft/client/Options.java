@@ -19,9 +19,7 @@ public class Options {
     /** Every mapping shown in Controls: the vanilla ones above, then those mods register. */
     public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(keyUp, keyLeft, keyDown, keyRight, f_92089_, keyShift, keyInventory));
     public int renderDistance = 12;
-    private CameraType cameraType = CameraType.FIRST_PERSON;
+    private final CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType m_92176_() { return cameraType; }
-
-    public void setCameraType(CameraType cameraType) { this.cameraType = cameraType; }
 }

@@ -13,6 +13,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     private final File serverDirectory;
@@ -67,6 +68,7 @@ public class MinecraftServer {
     /** Saves everything and lets the players go. */
     public void stop() {
         if (!running) return;
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         saveAll();
         playerList.removeAll();
         running = false;

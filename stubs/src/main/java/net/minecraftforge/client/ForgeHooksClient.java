@@ -63,7 +63,7 @@ public class ForgeHooksClient {
         EntityRendererProvider.Context context = dispatcher.createContext();
         Map<EntityType<?>, EntityRenderer<?>> renderers = dispatcher.createRenderers(context);
         Map<String, EntityRenderer<? extends Player>> skins = Map.of();
-        modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins, context));
+        modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins));
         modBus.post(new RegisterGuiOverlaysEvent(minecraft.gui.overlays, minecraft.gui.order));
         NetworkHooks.clientScreenOpener = packet -> openMenuScreen(minecraft, packet);
     }

@@ -1,5 +1,4 @@
-// Stand-in for Forge's ForgeFlowingFluid (host, not the mod's code): a fluid whose type, source/flowing pair,
-// block and bucket are looked up lazily from its shared Properties (the stand-in level does not make fluids flow).
+// Stand-in for Forge's ForgeFlowingFluid (host, not the mod's code): a source or flowing fluid with a lazily looked-up block; nothing makes it flow.
 package net.minecraftforge.fluids;
 
 import java.util.function.Supplier;
@@ -10,18 +9,10 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FlowingFluid;
 
 public abstract class ForgeFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
-    private final Supplier<? extends Fluid> flowing;
-    private final Supplier<? extends Fluid> still;
     private final Supplier<? extends LiquidBlock> block;
-    private final Supplier<? extends Item> bucket;
 
     protected ForgeFlowingFluid(Properties properties) {
-        this.fluidType = properties.fluidType;
-        this.still = properties.still;
-        this.flowing = properties.flowing;
         this.block = properties.block;
-        this.bucket = properties.bucket;
     }
 
     public LiquidBlock getBlock() {

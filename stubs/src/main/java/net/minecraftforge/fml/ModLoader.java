@@ -3,6 +3,7 @@ package net.minecraftforge.fml;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
@@ -45,6 +46,7 @@ public final class ModLoader {
     /** Registries whose RegisterEvent comes first, in this order; the rest follow in creation order. */
     private static final List<String> FIRST = List.of("minecraft:block", "forge:fluid_type", "minecraft:fluid", "minecraft:item");
     private static final List<Object> MODS = new ArrayList<>();
+    private static final List<Class<?>> CLASSES = new ArrayList<>();
 
     private ModLoader() {}
 
@@ -75,6 +77,7 @@ public final class ModLoader {
             }
         }
 
+        CLASSES.addAll(classes);
         IEventBus modBus = modBus();
         Set<String> modIds = new LinkedHashSet<>();
         for (Class<?> c : classes) {
@@ -117,6 +120,13 @@ public final class ModLoader {
     /** The constructed @Mod instances. */
     public static List<Object> mods() {
         return MODS;
+    }
+
+    /** The mod's classes that carry this annotation (FML's scan data, which other mods such as JEI read). */
+    public static List<Class<?>> annotatedWith(Class<? extends Annotation> annotation) {
+        List<Class<?>> found = new ArrayList<>();
+        for (Class<?> c : CLASSES) if (c.isAnnotationPresent(annotation)) found.add(c);
+        return found;
     }
 
     private static List<ForgeRegistry<?>> registries() {

@@ -17,6 +17,7 @@ import com.fenroria.worldparasite.world.ParasitePhaseManager;
 import com.fenroria.worldparasite.world.ParasiteSpreadManager;
 import com.fenroria.worldparasite.world.ParasiteWorldData;
 import com.fenroria.worldparasite.world.ProgenitorSummonManager;
+import com.fenroria.worldparasite.world.SystoleManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -47,6 +49,13 @@ public final class ParasiteWorldEvents {
      * Holds only static event handlers, so it is never instantiated.
      */
     private ParasiteWorldEvents() {}
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Clear static subsystem state when the server stops so a
+        // reentered save doesn't inherit stale state.
+        SystoleManager.reset();
+    }
 
     // ── Server tick ──────────────────────────────────────────────────────────
 
@@ -91,6 +100,8 @@ public final class ParasiteWorldEvents {
             WorldParasite.LOGGER.error(
                     "[World Parasite] Error in Progenitor summon tick", e);
         }
+        try { SystoleManager.tick(server.m_129783_()); }
+        catch (Exception e) { WorldParasite.LOGGER.error("[World Parasite] Error in systole tick", e); }
 
         // Only tickParasite and the work below it stop when the parasite is disabled; the ticks
         // above run either way.

@@ -9,5 +9,4 @@ public class Window {
     public int getGuiScaledHeight() { return (int) Math.ceil(height / guiScale); }
     public int getScreenWidth() { return width; }
     public int getScreenHeight() { return height; }
-    public double getGuiScale() { return guiScale; }
 }

@@ -16,8 +16,6 @@ public final class RecipeType<T> {
         return new RecipeType<>(new ResourceLocation(nameSpace, path), recipeClass);
     }
 
-    public ResourceLocation getUid() { return uid; }
-
     public Class<? extends T> getRecipeClass() { return recipeClass; }
 
     @Override public boolean equals(Object o) {

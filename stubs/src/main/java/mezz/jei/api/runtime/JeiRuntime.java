@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
@@ -24,12 +25,26 @@ import mezz.jei.api.registration.IRecipeRegistration;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.ModLoader;
 
 public final class JeiRuntime implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration,
         IJeiHelpers, IGuiHelper {
     private final List<IRecipeCategory<?>> categories = new ArrayList<>();
     private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
     private final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
+
+    /** The mod classes marked @JeiPlugin, constructed as JEI does when the client joins a world. */
+    public static List<IModPlugin> findPlugins() {
+        List<IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> c : ModLoader.annotatedWith(JeiPlugin.class)) {
+            try {
+                plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Can't construct JEI plugin " + c.getName(), e);
+            }
+        }
+        return plugins;
+    }
 
     /** Runs every plugin's registrations in JEI's order: all categories, then all recipes, then all catalysts. */
     public static JeiRuntime start(List<IModPlugin> plugins) {

@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
     public int m_92895_(String text) {

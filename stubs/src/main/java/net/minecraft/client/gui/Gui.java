@@ -9,6 +9,4 @@ public class Gui {
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
-
-    public Font getFont() { return minecraft.f_91062_; }
 }

@@ -28,10 +28,6 @@ public class GuiGraphics {
 
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
-
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
-
     /** Host: everything recorded so far, one line per call, in draw order. */
     public List<String> lines() { return lines; }
 

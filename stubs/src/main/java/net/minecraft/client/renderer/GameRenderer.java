@@ -11,7 +11,6 @@ import java.util.Map;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import org.joml.Matrix4f;
 
 public class GameRenderer {
     private final Minecraft minecraft;
@@ -41,7 +40,7 @@ public class GameRenderer {
             out.add(String.format("fog colour %.3f %.3f %.3f, sky %.1f..%.1f, terrain %.1f..%.1f",
                     FogRenderer.fogRed, FogRenderer.fogGreen, FogRenderer.fogBlue, skyStart, skyEnd,
                     FogRenderer.fogStart, FogRenderer.fogEnd));
-            out.addAll(levelRenderer.renderLevel(new PoseStack(), partialTick, mainCamera, new Matrix4f()));
+            out.addAll(levelRenderer.renderLevel(new PoseStack(), partialTick, mainCamera));
             for (Map.Entry<String, Integer> e : buffers.takeDrawn().entrySet()) {
                 out.add("world buffer " + e.getKey() + ": " + e.getValue() + " vertices");
             }

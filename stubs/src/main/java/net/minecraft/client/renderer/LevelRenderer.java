@@ -18,11 +18,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
-import org.joml.Matrix4f;
 
 public class LevelRenderer {
     private final Minecraft minecraft;
-    private int ticks;
 
     public LevelRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -42,7 +40,7 @@ public class LevelRenderer {
     }
 
     /** One frame of the level: entities within 64 blocks of the camera are rendered, then each stage event fires. */
-    public List<String> renderLevel(PoseStack pose, float partialTick, Camera camera, Matrix4f projection) {
+    public List<String> renderLevel(PoseStack pose, float partialTick, Camera camera) {
         List<String> report = new ArrayList<>();
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
         Vec3 cam = camera.m_90583_();
@@ -58,10 +56,9 @@ public class LevelRenderer {
         }
         buffers.endBatch();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.ORDER) {
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, this, pose, projection, ticks, partialTick, camera));
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));
         }
         buffers.endBatch();
-        ticks++;
         if (!pose.clear()) report.add("pose stack left unbalanced");
         return report;
     }

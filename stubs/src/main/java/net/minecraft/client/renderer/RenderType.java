@@ -12,16 +12,9 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-    private final int bufferSize;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
-        this.bufferSize = bufferSize;
     }
 
     /** Translucent entity type with the given texture. */
@@ -53,10 +46,6 @@ public abstract class RenderType extends RenderStateShard {
 
     private static final RenderType LINES = m_173215_("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL,
             VertexFormat.Mode.LINES, 256, false, false, CompositeState.m_110628_().m_110691_(false));
-
-    public VertexFormat format() { return format; }
-
-    public VertexFormat.Mode mode() { return mode; }
 
     private static final class CompositeRenderType extends RenderType {
         private final CompositeState state;

@@ -1,13 +1,17 @@
 // Stand-in for Minecraft's ServerLevel (host, not the mod's code): the server's world; ticks time, weather, entities
-// and block-entity tickers, keeps its players, chunk tickets and SavedData storage; particles are dropped.
+// and block-entity tickers, keeps its players, chunk tickets and SavedData storage; particles are dropped. Its blocks
+// are read from <run>/region/<dimension>.dat at start and written there on save.
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -31,6 +35,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.chunkSource = new ServerChunkCache(this);
         this.dataStorage = new DimensionDataStorage(new File(server.getServerDirectory(), "data"));
+        File file = regionFile();
+        try {
+            if (file.exists()) loadBlocks(NbtIo.readCompressed(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not load blocks " + file, e);
+        }
+    }
+
+    private File regionFile() {
+        return new File(server.getServerDirectory(), "region/" + m_46472_().location().m_135815_() + ".dat");
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
@@ -119,6 +133,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return player.m_9236_() == this && player.m_20275_(x, y, z) < range * range;
     }
 
-    /** Writes this level's dirty SavedData to <run>/data. */
-    public void save() { dataStorage.save(); }
+    /** Writes this level's dirty SavedData to <run>/data and its blocks to <run>/region. */
+    public void save() {
+        dataStorage.save();
+        File file = regionFile();
+        file.getParentFile().mkdirs();
+        try {
+            NbtIo.writeCompressed(saveBlocks(), file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not save blocks " + file, e);
+        }
+    }
 }

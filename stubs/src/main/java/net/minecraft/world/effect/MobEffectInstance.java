@@ -74,6 +74,11 @@ public class MobEffectInstance {
         return tag;
     }
 
+    @Override
+    public String toString() {
+        return ForgeRegistries.MOB_EFFECTS.getKey(effect) + (amplifier > 0 ? " x " + (amplifier + 1) : "") + ", Duration: " + duration;
+    }
+
     public static MobEffectInstance load(CompoundTag tag) {
         ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("Id"));
         MobEffect effect = id == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(id);

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's BucketItem (host, not the mod's code): a bucket of one fluid (looked up lazily) that pours
-// the fluid's block where the player looks and leaves an empty bucket.
+// Stand-in for Minecraft's BucketItem (host, not the mod's code): pours its fluid's block where the player looks, leaving an empty bucket.
 package net.minecraft.world.item;
 
 import java.util.function.Supplier;

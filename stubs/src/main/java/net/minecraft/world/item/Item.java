@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (host, not the mod's code): one kind of item with its stack size, rarity and use behaviour.
+// Stand-in for Minecraft's Item (host, not the mod's code): one kind of item with its stack size, id and use behaviour.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -26,17 +26,11 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Item craftingRemainingItem;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.isFireResistant;
     }
 
     public static Item byBlock(Block block) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Level (host, not the mod's code): blocks in a map over lazily generated flat ground,
-// block entities in a map, entities in a list, game time and a java.util.Random-backed RandomSource.
+// block entities in a map, entities in a list, game time and a java.util.Random-backed RandomSource. The written
+// blocks, their block entities and the game time save to and load from NBT, as the game's chunks do.
 package net.minecraft.world.level;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
@@ -15,6 +16,8 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -34,9 +37,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("overworld"));
@@ -207,6 +212,59 @@ public abstract class Level implements LevelAccessor {
     private <T extends BlockEntity> void tickBlockEntity(EntityBlock block, BlockState state, T be) {
         BlockEntityTicker<T> ticker = block.m_142354_(this, state, (BlockEntityType<T>) be.getType());
         if (ticker != null) ticker.tick(this, be.m_58899_(), state, be);
+    }
+
+    // ---- saving, as the game saves its chunks: every written block with its properties and block entity ----
+
+    public CompoundTag saveBlocks() {
+        ListTag list = new ListTag();
+        blocks.long2ObjectEntrySet().forEach(e -> {
+            CompoundTag t = new CompoundTag();
+            t.m_128356_("pos", e.getLongKey());
+            t.putString("block", String.valueOf(ForgeRegistries.BLOCKS.getKey(e.getValue().m_60734_())));
+            CompoundTag props = new CompoundTag();
+            e.getValue().getValues().forEach((p, v) -> props.putString(p.getName(), valueName(p, v)));
+            t.m_128365_("props", props);
+            BlockEntity be = blockEntities.get(e.getLongKey());
+            if (be != null) t.m_128365_("be", be.saveWithoutMetadata());
+            list.add(t);
+        });
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("blocks", list);
+        tag.m_128356_("time", gameTime);
+        return tag;
+    }
+
+    /** Puts the saved blocks back as they were, without the place and update calls a change would make. */
+    public void loadBlocks(CompoundTag tag) {
+        gameTime = tag.m_128454_("time");
+        ListTag list = tag.m_128437_("blocks", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag t = list.m_128728_(i);
+            Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(t.m_128461_("block")));
+            if (block == null) continue;
+            BlockState state = block.m_49966_();
+            CompoundTag props = t.m_128469_("props");
+            for (Property<?> p : block.getStateDefinition().getProperties()) {
+                if (props.m_128441_(p.getName())) state = withValue(state, p, props.m_128461_(p.getName()));
+            }
+            BlockPos pos = BlockPos.m_122022_(t.m_128454_("pos"));
+            blocks.put(pos.m_121878_(), state);
+            long col = ChunkPos.m_45589_(pos.m_123341_(), pos.m_123343_());
+            if (!state.m_60795_() && pos.m_123342_() > columnTops.getOrDefault(col, MIN_Y)) columnTops.put(col, pos.m_123342_());
+            BlockEntity be = block instanceof EntityBlock eb ? eb.m_142194_(pos, state) : null;
+            if (be != null) {
+                be.m_142466_(t.m_128469_("be"));
+                setBlockEntity(be);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> String valueName(Property<T> p, Comparable<?> v) { return p.getName((T) v); }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState s, Property<T> p, String text) {
+        return p.getValue(text).map(v -> s.m_61124_(p, v)).orElse(s);
     }
 
     // ---- entities ----

@@ -40,16 +40,11 @@ public abstract class EntityRenderersEvent extends Event {
     public static class AddLayers extends EntityRenderersEvent {
         private final Map<EntityType<?>, EntityRenderer<?>> renderers;
         private final Map<String, EntityRenderer<? extends Player>> skinMap;
-        private final EntityModelSet entityModels;
-        private final EntityRendererProvider.Context context;
 
         public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers,
-                         Map<String, EntityRenderer<? extends Player>> playerRenderers,
-                         EntityRendererProvider.Context context) {
+                         Map<String, EntityRenderer<? extends Player>> playerRenderers) {
             this.renderers = renderers;
             this.skinMap = playerRenderers;
-            this.entityModels = context.getModelSet();
-            this.context = context;
         }
 
         public Set<EntityType<?>> getEntityTypes() { return renderers.keySet(); }
@@ -65,9 +60,5 @@ public abstract class EntityRenderersEvent extends Event {
         public <R extends EntityRenderer<? extends Player>> R getSkin(String skinName) {
             return (R) skinMap.get(skinName);
         }
-
-        public EntityModelSet getEntityModels() { return entityModels; }
-
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

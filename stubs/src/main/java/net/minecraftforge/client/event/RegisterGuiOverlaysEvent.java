@@ -19,17 +19,9 @@ public class RegisterGuiOverlaysEvent extends Event {
         this.orderedOverlays = orderedOverlays;
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        register(0, id, overlay);
-    }
-
     public void registerAboveAll(String id, IGuiOverlay overlay) {
-        register(orderedOverlays.size(), id, overlay);
-    }
-
-    private void register(int index, String id, IGuiOverlay overlay) {
         ResourceLocation key = new ResourceLocation(ModLoadingContext.get().getActiveNamespace(), id);
         if (overlays.putIfAbsent(key, overlay) != null) throw new IllegalStateException("Overlay already registered: " + key);
-        orderedOverlays.add(index, key);
+        orderedOverlays.add(key);
     }
 }

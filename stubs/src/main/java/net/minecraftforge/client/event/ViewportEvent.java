@@ -9,16 +9,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    public ViewportEvent(Camera camera, double partialTick) {
+    public ViewportEvent(Camera camera) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
 
     /** Fog distances; they only take effect when the event is canceled. */
     @Cancelable
@@ -30,7 +26,7 @@ public abstract class ViewportEvent extends Event {
 
         public RenderFog(FogRenderer.FogMode mode, FogType type, Camera camera, float partialTick,
                          float nearPlaneDistance, float farPlaneDistance) {
-            super(camera, partialTick);
+            super(camera);
             this.mode = mode;
             this.type = type;
             this.nearPlaneDistance = nearPlaneDistance;
@@ -54,7 +50,7 @@ public abstract class ViewportEvent extends Event {
         private float red, green, blue;
 
         public ComputeFogColor(Camera camera, float partialTick, float red, float green, float blue) {
-            super(camera, partialTick);
+            super(camera);
             this.red = red;
             this.green = green;
             this.blue = blue;

@@ -25,13 +25,7 @@ public abstract class AbstractWidget {
 
     public int getY() { return y; }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
     public void m_93666_(Component message) { this.message = message; }
-
-    public Component getMessage() { return message; }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (visible) renderWidget(graphics, mouseX, mouseY, partialTick);

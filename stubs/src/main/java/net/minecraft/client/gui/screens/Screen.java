@@ -24,8 +24,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() { return f_96539_; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
@@ -42,8 +40,6 @@ public abstract class Screen {
         renderables.add(widget);
         return widget;
     }
-
-    public List<AbstractWidget> children() { return renderables; }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : renderables) widget.render(graphics, mouseX, mouseY, partialTick);

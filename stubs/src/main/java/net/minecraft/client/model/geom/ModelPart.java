@@ -20,7 +20,6 @@ public final class ModelPart {
     public boolean f_104207_ = true;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
-    private PartPose initialPose = PartPose.f_171404_;
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
@@ -28,13 +27,10 @@ public final class ModelPart {
     }
 
     public void setInitialPose(PartPose pose) {
-        this.initialPose = pose;
         f_104200_ = pose.x; f_104201_ = pose.y; f_104202_ = pose.z;
         f_104203_ = pose.xRot; f_104204_ = pose.yRot; f_104205_ = pose.zRot;
         f_233553_ = f_233554_ = f_233555_ = 1.0F;
     }
-
-    public PartPose getInitialPose() { return initialPose; }
 
     public ModelPart m_171324_(String name) {
         ModelPart child = children.get(name);

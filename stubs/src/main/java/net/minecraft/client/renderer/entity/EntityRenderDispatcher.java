@@ -24,7 +24,7 @@ public class EntityRenderDispatcher {
     public EntityModelSet getEntityModels() { return entityModels; }
 
     public EntityRendererProvider.Context createContext() {
-        return new EntityRendererProvider.Context(this, entityModels, minecraft.f_91062_);
+        return new EntityRendererProvider.Context(this, entityModels);
     }
 
     /** Builds the registered renderers (the game does this on resource reload). */

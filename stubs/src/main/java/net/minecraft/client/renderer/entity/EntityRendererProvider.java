@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EntityRendererProvider (host, not the mod's code): builds a renderer from the shared context.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -14,12 +13,10 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
         private final EntityModelSet modelSet;
-        private final Font font;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet, Font font) {
+        public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet) {
             this.entityRenderDispatcher = entityRenderDispatcher;
             this.modelSet = modelSet;
-            this.font = font;
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
@@ -27,7 +24,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public EntityModelSet getModelSet() { return modelSet; }
 
         public ModelPart m_174023_(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
-
-        public Font getFont() { return font; }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's RecipeManager (host, not the mod's code): reads data/<namespace>/recipes/**.json from the classpath
-// through the serializer named by each file's "type", and hands recipes out by type.
+// Stand-in for Minecraft's RecipeManager (host, not the mod's code): reads data/<ns>/recipes/**.json from the classpath via the serializer named in "type".
 package net.minecraft.world.item.crafting;
 
 import java.io.IOException;

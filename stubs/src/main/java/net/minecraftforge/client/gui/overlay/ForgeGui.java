@@ -21,8 +21,6 @@ public class ForgeGui extends Gui {
         super(minecraft);
     }
 
-    public Minecraft getMinecraft() { return minecraft; }
-
     public void render(GuiGraphics graphics, float partialTick) {
         int w = minecraft.getWindow().getGuiScaledWidth(), h = minecraft.getWindow().getGuiScaledHeight();
         for (ResourceLocation id : order) {
