@@ -12,11 +12,17 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 final class ClientHost {
     private static final Map<String, Integer> KEYS = Map.of("SPACE", GLFW.GLFW_KEY_SPACE, "ESC", GLFW.GLFW_KEY_ESCAPE,
@@ -67,6 +73,7 @@ final class ClientHost {
             }
             case "config" -> ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class)
                     .ifPresent(f -> mc.m_91152_(f.screenFunction().apply(mc, null)));
+            case "tabs" -> tabs();
             case "screen", "render" -> {
                 mc.gameRenderer.render(0f, 0L, a[0].equals("render"));
                 mc.gameRenderer.frameText().forEach(out::println);
@@ -76,6 +83,22 @@ final class ClientHost {
             }
         }
         return true;
+    }
+
+    /** The creative inventory's tabs (what it shows when opened): each tab's title, icon and items. */
+    private void tabs() {
+        for (ForgeRegistry<?> reg : ForgeRegistry.all()) {
+            if (!reg.getRegistryName().equals(Registries.f_279569_.location())) continue;
+            for (ResourceLocation id : reg.getKeys()) {
+                CreativeModeTab tab = (CreativeModeTab) reg.getValue(id);
+                tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
+                StringBuilder items = new StringBuilder();
+                for (ItemStack stack : tab.getDisplayItems()) items.append(' ').append(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).m_135815_());
+                out.println("tab " + id + " \"" + tab.getDisplayName().getString() + "\" icon "
+                        + ForgeRegistries.ITEMS.getKey(tab.getIconItem().m_41720_()).m_135815_() + ", "
+                        + tab.getDisplayItems().size() + " items:" + items);
+            }
+        }
     }
 
     /** A key by its name (K, SPACE, UP...) or a key mapping's name (key.worldparasite.lash). */

@@ -25,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.commands.GameModeCommand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -32,6 +33,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -81,6 +83,7 @@ public final class Launcher {
         ModLoader.load(modRoot(), runDir, client::registerClient);
         server = new MinecraftServer(runDir.toFile());
         ServerLifecycleHooks.handleServerAboutToStart(server);
+        GameModeCommand.register(dispatcher);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         level = server.m_129783_();
         player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
@@ -147,7 +150,9 @@ public final class Launcher {
             case "break" -> {
                 BlockPos pos = pos(a, 1);
                 BlockState state = level.m_8055_(pos);
-                if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) out.println("break refused");
+                // As the game's: a block of negative hardness (bedrock) can't be broken outside creative.
+                if (state.getDestroySpeed(level, pos) < 0 && !player.m_7500_()) out.println("break refused: unbreakable");
+                else if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) out.println("break refused");
                 else {
                     level.m_7471_(pos, false);
                     out.println("broke " + id(state.m_60734_()));
@@ -168,6 +173,12 @@ public final class Launcher {
                 for (Entity e : level.m_6443_(Entity.class, new AABB(player.m_20183_()).m_82400_(r), e -> e != player)) out.println(describe(e));
             }
             case "send" -> send(a);
+            case "summon" -> {
+                ResourceLocation id = new ResourceLocation(a[1].contains(":") ? a[1] : "minecraft:" + a[1]);
+                if (!ForgeRegistries.ENTITY_TYPES.containsKey(id)) throw new IllegalArgumentException("Unknown entity: " + a[1]);
+                Entity e = ForgeRegistries.ENTITY_TYPES.getValue(id).spawn(level, a.length > 4 ? pos(a, 2) : player.m_20183_(), MobSpawnType.COMMAND);
+                out.println(e == null ? "summon refused" : "summoned " + describe(e));
+            }
             case "insert" -> {
                 BlockPos pos = pos(a, 1);
                 BlockEntity be = level.m_7702_(pos);
@@ -305,6 +316,7 @@ public final class Launcher {
         }
         CompoundTag caps = e.saveWithoutId(new CompoundTag()).m_128469_("ForgeCaps");
         if (!caps.isEmpty()) s.append(" caps ").append(caps);
+        if (e instanceof ServerPlayer p && !p.m_8960_().done().isEmpty()) s.append(" advancements ").append(p.m_8960_().done());
         return s.toString();
     }
 

@@ -15,4 +15,6 @@ public class Advancement {
     }
 
     public ResourceLocation getId() { return id; }
+
+    public Set<String> getCriteria() { return criteria; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ClientLevel (host, not the mod's code): the client's view of the integrated server's level:
-// blocks, block entities, entities, time, heights and recipes are read from that ServerLevel (what the network would
-// have synced); the client adds no entities of its own.
+// blocks, block entities, entities, time and heights are read from that ServerLevel (what the network would have
+// synced), recipes come through their serializers' network codec; the client adds no entities of its own.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -19,6 +19,7 @@ import net.minecraft.world.phys.AABB;
 
 public class ClientLevel extends Level {
     private final ServerLevel server;
+    private RecipeManager recipes;
 
     public ClientLevel(ServerLevel server) {
         super(server.m_46472_(), true);
@@ -46,7 +47,12 @@ public class ClientLevel extends Level {
 
     @Override public Iterable<Entity> getAllEntities() { return server.getAllEntities(); }
 
-    @Override public RecipeManager m_7465_() { return server.m_7465_(); }
+    /** The recipes the server sent at login, through each recipe's serializer. */
+    @Override
+    public RecipeManager m_7465_() {
+        if (recipes == null) recipes = RecipeManager.sentToClient(server.m_7465_());
+        return recipes;
+    }
 
     /** The client never spawns entities itself; the server's appear here. */
     @Override public boolean m_7967_(Entity entity) { return false; }

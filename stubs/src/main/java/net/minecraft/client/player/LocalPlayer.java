@@ -44,7 +44,7 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         m_150109_().replaceWith(serverPlayer.m_150109_());
     }
 
-    /** Client tick: sync, read the keys into the input, post MovementInputUpdateEvent, send the result to the server player. */
+    /** Client tick: sync, read the keys into the input, post MovementInputUpdateEvent, send the result (and sneaking) to the server player. */
     @Override
     public void m_8119_() {
         syncFromServer();
@@ -55,6 +55,7 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         serverPlayer.setXxa(input.f_108566_);
         serverPlayer.setZza(input.f_108567_);
         serverPlayer.setJumping(input.f_108572_);
+        serverPlayer.setShiftKeyDown(input.f_108573_);
         if (!m_20184_().equals(motion)) serverPlayer.m_20256_(m_20184_());
         if (f_19789_ != fall) serverPlayer.f_19789_ = f_19789_;
     }

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -17,9 +18,11 @@ public class EntityType<T extends Entity> {
             new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, "player");
     public static final EntityType<ItemEntity> ITEM =
             new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f, 6, 20, "item");
+    public static final EntityType<Cow> COW =
+            new EntityType<>(Cow::new, MobCategory.CREATURE, 0.9f, 1.4f, 10, 3, "cow");
     /** The vanilla types, read by the entity type registry. */
     public static final java.util.Map<ResourceLocation, EntityType<?>> VANILLA =
-            java.util.Map.of(new ResourceLocation("player"), PLAYER, new ResourceLocation("item"), ITEM);
+            java.util.Map.of(new ResourceLocation("player"), PLAYER, new ResourceLocation("item"), ITEM, new ResourceLocation("cow"), COW);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -21,13 +21,13 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
@@ -62,9 +62,9 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        // Attributes given in EntityAttributeCreationEvent, else the vanilla defaults (players' own set).
-        AttributeSupplier supplier = ForgeHooks.getAttributesView().get(type);
-        if (supplier == null) supplier = (type == EntityType.PLAYER ? Player.createAttributes() : m_21183_()).m_22265_();
+        // Attributes given in EntityAttributeCreationEvent, else the vanilla type's own set, else the living defaults.
+        AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
+        if (supplier == null) supplier = m_21183_().m_22265_();
         this.attributes = new AttributeMap(supplier);
         this.health = m_21233_();
         this.yHeadRot = this.yBodyRot = m_146908_();

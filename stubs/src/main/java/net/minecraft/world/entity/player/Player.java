@@ -134,6 +134,7 @@ public abstract class Player extends LivingEntity {
         super.m_8119_();
         cooldowns.tick();
         if (!m_9236_().f_46443_) inventory.tick();
+        if (!m_9236_().f_46443_ && containerMenu != null) containerMenu.broadcastChanges();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 

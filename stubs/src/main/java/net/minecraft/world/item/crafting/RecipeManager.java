@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -37,6 +38,36 @@ public class RecipeManager {
     @SuppressWarnings("unchecked")
     public <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
         return (List<T>) List.copyOf(recipes().getOrDefault(type, Map.of()).values());
+    }
+
+    /**
+     * The client's copy, as the recipe update packet carries it at login: each recipe's serializer and id, then the
+     * recipe written by its serializer's toNetwork, read back by the serializer's fromNetwork.
+     */
+    public static RecipeManager sentToClient(RecipeManager server) {
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        int n = 0;
+        for (Map<ResourceLocation, Recipe<?>> byId : server.recipes().values()) {
+            for (Recipe<?> recipe : byId.values()) {
+                buf.m_130070_(ForgeRegistries.RECIPE_SERIALIZERS.getKey(recipe.m_7707_()).toString());
+                buf.m_130070_(recipe.m_6423_().toString());
+                toNetwork(buf, recipe);
+                n++;
+            }
+        }
+        RecipeManager client = new RecipeManager();
+        client.recipes = new LinkedHashMap<>();
+        for (int i = 0; i < n; i++) {
+            RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(buf.m_130277_()));
+            Recipe<?> recipe = serializer.m_8005_(new ResourceLocation(buf.m_130277_()), buf);
+            client.recipes.computeIfAbsent(recipe.m_6671_(), t -> new LinkedHashMap<>()).put(recipe.m_6423_(), recipe);
+        }
+        return client;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Recipe<?>> void toNetwork(FriendlyByteBuf buf, T recipe) {
+        ((RecipeSerializer<T>) recipe.m_7707_()).m_6178_(buf, recipe);
     }
 
     /** Loaded on first use, after the registries have been filled. */
