@@ -100,8 +100,8 @@ class ApAbilitiesTest {
                 "player", "tick 100", "send AbilityUsePacket frenzy", "player");
         assertTrue(out.contains("You do not host an artificial parasite."), out);
         assertTrue(out.contains("Ability lockout set to 5s."), out);
-        int unlocked = out.indexOf("apLockout:0}");
-        assertTrue(unlocked > 0 && !out.substring(0, unlocked).contains("minecraft:strength"), out);
-        assertTrue(out.substring(unlocked).contains("[minecraft:strength x 2"), out);
+        int last = out.lastIndexOf("#1 minecraft:player");
+        assertTrue(out.contains("apLockout:100}") && !out.substring(0, last).contains("minecraft:strength"), out);
+        assertTrue(out.substring(last).contains("[minecraft:strength x 2") && out.substring(last).contains("apLockout:0}"), out);
     }
 }
