@@ -77,6 +77,7 @@ class ApCoreCureTest {
             ApHostManager.inject(player);
             data.setApLevel(5);
             data.setCoreForm(true);
+            data.clearCoreBattle();
             // single arrow: an unrelated key is ignored, a wrong arrow loses
             data.setQteChallenge(ParasiteData.QTE_SINGLE, new int[] {265}, 1, 20);
             ApCoreManager.onQtePress(player, data, 89);

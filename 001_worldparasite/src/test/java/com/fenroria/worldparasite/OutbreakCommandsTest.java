@@ -51,9 +51,9 @@ class OutbreakCommandsTest {
     void heartLabOrganMobAndAssimilate(@TempDir Path run) throws Exception {
         String out = LauncherRun.run(run, "/parasite heart", "block 0 64 0",
                 "/parasite organ spire", "move 0 100 0", "/parasite lab", "move 10 64 10", "/parasite lab",
-                "move 40 64 40", "summon cow 42 64 44", "/parasite spawn", "/parasite organ spire", "/parasite organ bogus", "tick 100",
-                "/parasite info", "/parasite mob nope", "/parasite mob wp_crawler 2", "entities 8",
-                "/parasite assimilate 8");
+                "move 40 64 40", "summon cow 42 64 44", "/parasite assimilate 8", "/parasite spawn", "/parasite organ spire",
+                "/parasite organ bogus", "tick 100",
+                "/parasite info", "/parasite mob nope", "/parasite mob wp_crawler 2", "entities 8");
         assertTrue(out.contains("Placed a dormant severed heart at your feet."), out);
         assertTrue(out.contains("Block{worldparasite:severed_heart}"), out);
         assertTrue(out.contains("The World Parasite must be active (and not dying) to grow organs."), out);

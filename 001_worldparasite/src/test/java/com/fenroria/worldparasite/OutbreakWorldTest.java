@@ -50,11 +50,16 @@ class OutbreakWorldTest {
 
     @Test
     void progressiveSpawnsAndTheSystoleBeat(@TempDir Path run) throws Exception {
-        String out = LauncherRun.run(run, "/parasite spawn Dev", "/gamemode creative", "tick 1201", "entities 64",
-                "/parasite mob wp_brute 2", "tick 1100", "entities 6");
+        // the first beat comes 75 s after the corruption reaches 2000 blocks; engorged mobs glow for 8 s
+        String[] lines = {"/parasite spawn Dev", "/gamemode creative", "tick 1201", "entities 64", "/parasite mob wp_brute 2"};
+        for (int i = 0; i < 14; i++) lines = java.util.stream.Stream.concat(java.util.Arrays.stream(lines),
+                java.util.stream.Stream.of("tick 100", "entities 64")).toArray(String[]::new);
+        String out = LauncherRun.run(run, lines);
         assertTrue(Pattern.compile("#\\d+ worldparasite:wp_").matcher(out.substring(0, out.indexOf("Spawned 2x"))).find(), out);
-        assertTrue(out.lines().anyMatch(l -> l.contains("wp_brute") && l.contains("[minecraft:regeneration")
+        String after = out.substring(out.indexOf("Spawned 2x"));
+        assertTrue(after.lines().anyMatch(l -> l.contains(" worldparasite:wp_") && l.contains("[minecraft:regeneration")
                 && l.contains("[minecraft:glowing")), out);
+        assertFalse(out.contains("ERROR"), out); // the beat's WorldFxPacket ring reached the client
     }
 
     @Test

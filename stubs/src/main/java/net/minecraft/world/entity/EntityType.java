@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.Squid;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -20,9 +21,12 @@ public class EntityType<T extends Entity> {
             new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f, 6, 20, "item");
     public static final EntityType<Cow> COW =
             new EntityType<>(Cow::new, MobCategory.CREATURE, 0.9f, 1.4f, 10, 3, "cow");
+    public static final EntityType<Squid> SQUID =
+            new EntityType<>(Squid::new, MobCategory.WATER_CREATURE, 0.8f, 0.8f, 8, 3, "squid");
     /** The vanilla types, read by the entity type registry. */
     public static final java.util.Map<ResourceLocation, EntityType<?>> VANILLA =
-            java.util.Map.of(new ResourceLocation("player"), PLAYER, new ResourceLocation("item"), ITEM, new ResourceLocation("cow"), COW);
+            java.util.Map.of(new ResourceLocation("player"), PLAYER, new ResourceLocation("item"), ITEM, new ResourceLocation("cow"), COW,
+                    new ResourceLocation("squid"), SQUID);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
