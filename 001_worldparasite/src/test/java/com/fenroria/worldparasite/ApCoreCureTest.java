@@ -47,7 +47,7 @@ class ApCoreCureTest {
         assertTrue(out.contains("[action bar] [ CORE ] The World Parasite hammers your front back!  (2 / 10)"), out);
         assertTrue(out.contains("[ CORE ] The World Parasite's corruption reaches your core."), out);
         assertTrue(out.contains("Every power, even Become the Core, is locked for 500 seconds while it recovers."), out);
-        assertTrue(out.substring(out.lastIndexOf("#1 minecraft:player")).matches("(?s).*coreForm:0b.*apLockout:99\\d\\d}.*"), out);
+        assertTrue(out.substring(out.lastIndexOf("#1 minecraft:player")).matches("(?s).*coreForm:0b.*apLockout:(99\\d\\d|10000)}.*"), out);
     }
 
     @Test

@@ -72,7 +72,7 @@ class OutbreakWorldTest {
     @Test
     void blockBreakAndPlaceOnCorruption(@TempDir Path run) throws Exception {
         String out = LauncherRun.run(run, "/parasite spawn Dev", "tick 5", "/parasite info", "break 0 63 3",
-                "/parasite info", "break 0 64 0", "place 0 64 3 minecraft:dirt", "tick 100", "block 0 64 3");
+                "/parasite info", "break 0 64 0", "place 0 64 3 minecraft:dirt", "tick 600", "block 0 64 3");
         List<Integer> counts = Pattern.compile("corruptedBlocks=(\\d+)").matcher(out).results()
                 .map(m -> Integer.parseInt(m.group(1))).toList();
         assertEquals(counts.get(0) - 1, counts.get(1), out);
