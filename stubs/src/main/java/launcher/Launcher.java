@@ -167,7 +167,7 @@ public final class Launcher {
                 BlockEntity be = level.m_7702_(pos);
                 out.println(level.m_8055_(pos) + (be == null ? "" : " " + be.saveWithoutMetadata()));
             }
-            case "player" -> out.println(describe(player));
+            case "player" -> out.println(describe(player) + (level.isThundering() ? " [thunderstorm]" : level.isRaining() ? " [rain]" : ""));
             case "entities" -> {
                 double r = a.length > 1 ? Double.parseDouble(a[1]) : 32;
                 for (Entity e : level.m_6443_(Entity.class, new AABB(player.m_20183_()).m_82400_(r), e -> e != player)) out.println(describe(e));

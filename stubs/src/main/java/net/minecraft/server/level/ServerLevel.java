@@ -119,6 +119,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public boolean isRaining() { return raining; }
+    public boolean isThundering() { return thundering; }
 
     // ---- particles: sent to nobody; the count of players in range is returned, as the game does ----
 
