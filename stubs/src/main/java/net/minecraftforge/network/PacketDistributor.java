@@ -10,14 +10,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
-    /** Server view distance (10 chunks) in blocks: a player tracks entities within it in its level. */
-    private static final double TRACKING_RANGE = 160.0;
-
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>((target, player) -> target == player);
     public static final PacketDistributor<ResourceKey<Level>> DIMENSION =
             new PacketDistributor<>((dim, player) -> player.m_9236_().m_46472_() == dim);
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>((entity, player) ->
-            entity == player || (entity.m_9236_() == player.m_9236_() && entity.m_20280_(player) <= TRACKING_RANGE * TRACKING_RANGE));
+            entity == player || player.serverLevel().m_7726_().isTracking(entity, player));
 
     private final BiPredicate<T, ServerPlayer> reaches;
 

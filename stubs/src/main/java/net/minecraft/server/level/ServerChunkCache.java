@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerChunkCache (host, not the mod's code): which chunks are loaded (players' view, spawn,
-// region tickets that time out), and PlayerEvent.StartTracking when a player comes within an entity's tracking range.
+// region tickets that time out), and which players track each entity (startSeenByPlayer / stopSeenByPlayer and
+// PlayerEvent.StartTracking as a player comes within or leaves its tracking range).
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class ServerChunkCache {
     }
 
     /**
-     * Posts PlayerEvent.StartTracking for each player that came within the entity type's tracking range (capped at
-     * the view distance) and forgets those out of range; the entity's own seenBy calls startSeenByPlayer.
+     * Starts tracking (startSeenByPlayer, then PlayerEvent.StartTracking) for each player that came within the entity
+     * type's tracking range (capped at the view distance), and stops it (stopSeenByPlayer) for those out of range.
      */
     void updateTracking(Entity entity) {
         if (entity.isRemoved()) return;
@@ -64,14 +65,25 @@ public class ServerChunkCache {
         for (ServerPlayer p : level.m_6907_()) {
             if (p == entity) continue;
             boolean inRange = !p.isRemoved() && entity.m_20280_(p) <= range * range;
-            if (inRange && seen.add(p)) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
-            else if (!inRange) seen.remove(p);
+            if (inRange && seen.add(p)) {
+                entity.m_6457_(p);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
+            } else if (!inRange && seen.remove(p)) {
+                entity.m_6452_(p);
+            }
         }
         seen.removeIf(p -> p.isRemoved() || p.m_9236_() != level);
     }
 
     void stopTracking(Entity entity) {
-        seenBy.remove(entity);
-        for (Set<ServerPlayer> seen : seenBy.values()) seen.remove(entity);
+        Set<ServerPlayer> seen = seenBy.remove(entity);
+        if (seen != null) seen.forEach(entity::m_6452_);
+        for (Set<ServerPlayer> others : seenBy.values()) others.remove(entity);
+    }
+
+    /** Whether the player tracks the entity (gets the packets sent to those tracking it). */
+    public boolean isTracking(Entity entity, ServerPlayer player) {
+        Set<ServerPlayer> seen = seenBy.get(entity);
+        return seen != null && seen.contains(player);
     }
 }

@@ -2,9 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +15,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -62,7 +59,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private boolean wasTouchingWater, wasInLava;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
-    private final Set<ServerPlayer> seenBy = new HashSet<>();
     private List<ItemEntity> capturedDrops;
 
     public Entity(EntityType<?> type, Level level) {
@@ -304,8 +300,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
-        for (ServerPlayer p : new ArrayList<>(seenBy)) m_6452_(p);
-        seenBy.clear();
         if (reason.m_146965_()) invalidateCaps();
     }
 
@@ -324,24 +318,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         if (wasTouchingWater) f_19789_ = 0;
         if (wasInLava) m_6469_(m_269291_().lava(), 4.0f);
         if (m_20186_() < level.m_141937_() - 64) onBelowWorld();
-        if (level instanceof ServerLevel sl) updateSeenBy(sl);
     }
 
     protected void onBelowWorld() { m_146870_(); }
 
-    /** Calls startSeenByPlayer / stopSeenByPlayer as the level's players come within the type's tracking range
-     *  (the level's chunk cache posts PlayerEvent.StartTracking). */
-    private void updateSeenBy(ServerLevel sl) {
-        if (isRemoved()) return;
-        double range = Math.min(type.clientTrackingRange(), Level.VIEW_DISTANCE) * 16.0;
-        Set<ServerPlayer> now = new HashSet<>();
-        for (ServerPlayer p : sl.m_6907_()) {
-            if (p != this && !p.isRemoved() && m_20280_(p) <= range * range) now.add(p);
-        }
-        for (ServerPlayer p : new ArrayList<>(seenBy)) if (!now.contains(p)) { seenBy.remove(p); m_6452_(p); }
-        for (ServerPlayer p : now) if (seenBy.add(p)) m_6457_(p);
-    }
-
+    /** startSeenByPlayer / stopSeenByPlayer: called by the level's chunk cache as tracking starts and stops. */
     public void m_6457_(ServerPlayer player) {}
     public void m_6452_(ServerPlayer player) {}
 
