@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-import java.util.regex.Pattern;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.fenroria.worldparasite.ability.AbilityType;
 import com.fenroria.worldparasite.ability.ApAbility;
@@ -17,30 +13,8 @@ import com.fenroria.worldparasite.capability.ParasiteCapability;
 import com.fenroria.worldparasite.capability.ParasiteData;
 import com.fenroria.worldparasite.world.ApHostManager;
 
-/** AP abilities, their skills, cooldowns and lockout, sent as the client would. */
+/** The rules of AP abilities: skills, cooldowns and lockout (their keys and packets run in ClientKeysScreensTest). */
 class ApAbilitiesTest {
-
-    @Test
-    void skillsAndAbilitiesThroughPackets(@TempDir Path run) throws Exception {
-        String out = LauncherRun.run(run, "/parasite infect", "send AbilityUsePacket frenzy", "player", "/parasite aplevel 8",
-                "send SkillUnlockPacket 1", "send SkillUnlockPacket 3", "send SkillUnlockPacket 5", "send SkillUnlockPacket 7",
-                "send SkillUnlockPacket 9", "send SkillUnlockPacket 10", "send SkillUnlockPacket 11",
-                "/parasite mob wp_husk 3", "tick 100", "entities 8",
-                "send AbilityUsePacket spore_burst", "send AbilityUsePacket rupture", "send AbilityUsePacket spit",
-                "send AbilityUsePacket frenzy", "send AbilityUsePacket carapace", "send AbilityUsePacket lash",
-                "send GrabControlPacket true", "tick 5", "send GrabControlPacket false", "player", "entities 8");
-        String before = out.substring(0, out.indexOf("AP level set to 8"));
-        assertFalse(before.contains("minecraft:strength"), before);
-        for (String skill : new String[] {"Tendril Lash", "Spore Burst", "Rupture", "Tentacle Grab", "Corrosive Spit", "Frenzy", "Carapace"}) {
-            assertTrue(out.contains("[ AP ] Skill unlocked: " + skill), out);
-        }
-        String after = out.substring(out.lastIndexOf("sent GrabControlPacket"));
-        assertTrue(after.contains("[minecraft:strength x 2, Duration: 23") && after.contains("[minecraft:resistance x 2, Duration: 39"), after);
-        assertTrue(after.contains("wallCooldown:95,platformCooldown:175,attackCooldown:") && after.contains("carapaceCooldown:595,"), after);
-        assertTrue(Pattern.compile("attackCooldown:(35|115),").matcher(after).find(), after);
-        // spore burst and rupture hit every husk around the player
-        assertFalse(after.contains("health 16.0/16.0"), after);
-    }
 
     @Test
     void lockoutCooldownsAndSkillRules() {
@@ -92,16 +66,4 @@ class ApAbilitiesTest {
         }
     }
 
-    @Test
-    void lockoutCommand(@TempDir Path run) throws Exception {
-        String out = LauncherRun.run(run, "/parasite lockout 5", "/parasite infect", "/parasite aplevel 6",
-                "send SkillUnlockPacket 1", "send SkillUnlockPacket 3", "send SkillUnlockPacket 5", "send SkillUnlockPacket 7",
-                "send SkillUnlockPacket 9", "send SkillUnlockPacket 10", "/parasite lockout 5", "send AbilityUsePacket frenzy",
-                "player", "tick 100", "send AbilityUsePacket frenzy", "player");
-        assertTrue(out.contains("You do not host an artificial parasite."), out);
-        assertTrue(out.contains("Ability lockout set to 5s."), out);
-        int last = out.lastIndexOf("#1 minecraft:player");
-        assertTrue(out.contains("apLockout:100}") && !out.substring(0, last).contains("minecraft:strength"), out);
-        assertTrue(out.substring(last).contains("[minecraft:strength x 2") && out.substring(last).contains("apLockout:0}"), out);
-    }
 }

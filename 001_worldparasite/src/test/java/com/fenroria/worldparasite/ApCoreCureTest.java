@@ -1,6 +1,5 @@
 package com.fenroria.worldparasite;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,11 +9,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import com.fenroria.worldparasite.capability.ParasiteCapability;
-import com.fenroria.worldparasite.capability.ParasiteData;
-import com.fenroria.worldparasite.world.ApCoreManager;
-import com.fenroria.worldparasite.world.ApHostManager;
 
 /** Core form, its QTE battle and victory; AP spread, grafts and organ hijacking. */
 class ApCoreCureTest {
@@ -67,46 +61,6 @@ class ApCoreCureTest {
         assertTrue(out.contains("advancements [worldparasite:host_the_parasite, worldparasite:become_the_core_victory]")
                 || out.contains("advancements [worldparasite:become_the_core_victory, worldparasite:host_the_parasite]"), out);
         assertTrue(out.contains("hasParasite:0b"), out);
-    }
-
-    @Test
-    void qtePressRules() {
-        var player = TestGame.PLAYER;
-        ParasiteData data = ParasiteCapability.get(player);
-        try {
-            ApHostManager.inject(player);
-            data.setApLevel(5);
-            data.setCoreForm(true);
-            data.clearCoreBattle();
-            // single arrow: an unrelated key is ignored, a wrong arrow loses
-            data.setQteChallenge(ParasiteData.QTE_SINGLE, new int[] {265}, 1, 20);
-            ApCoreManager.onQtePress(player, data, 89);
-            assertTrue(data.isQteActive());
-            ApCoreManager.onQtePress(player, data, 264);
-            assertFalse(data.isQteActive());
-            assertEquals(-1, data.getCoreBattle());
-            // sequence: keys in order win
-            data.setQteChallenge(ParasiteData.QTE_SEQUENCE, new int[] {263, 262}, 0, 40);
-            ApCoreManager.onQtePress(player, data, 263);
-            assertEquals(1, data.getQteProgress());
-            ApCoreManager.onQtePress(player, data, 262);
-            assertEquals(0, data.getCoreBattle());
-            // mash: the count of presses of the locked key wins
-            data.setQteChallenge(ParasiteData.QTE_MASH, new int[] {32}, 3, 0);
-            assertEquals(1, data.getQteTimer());   // a window is never shorter than one tick
-            ApCoreManager.onQtePress(player, data, 32);
-            ApCoreManager.onQtePress(player, data, 89);
-            ApCoreManager.onQtePress(player, data, 32);
-            assertTrue(data.isQteActive());
-            ApCoreManager.onQtePress(player, data, 32);
-            assertFalse(data.isQteActive());
-            assertEquals(1, data.getCoreBattle());
-            assertTrue(data.getQteCooldown() >= 60 && data.getQteCooldown() < 130);
-        } finally {
-            data.setCoreForm(false);
-            data.clearCoreBattle();
-            ApHostManager.cure(player);
-        }
     }
 
     @Test

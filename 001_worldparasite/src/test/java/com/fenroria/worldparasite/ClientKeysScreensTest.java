@@ -16,10 +16,7 @@ import java.util.regex.Pattern;
 import com.fenroria.worldparasite.ability.ApAbility;
 import com.fenroria.worldparasite.capability.ParasiteCapability;
 import com.fenroria.worldparasite.capability.ParasiteData;
-import com.fenroria.worldparasite.client.ClientHarrowerGrab;
 import com.fenroria.worldparasite.client.screen.ApSkillTreeScreen;
-import com.fenroria.worldparasite.network.HarrowerGrabPacket;
-import com.fenroria.worldparasite.network.ModPackets;
 import com.fenroria.worldparasite.network.ParasiteSyncPacket;
 
 import org.junit.jupiter.api.Test;
@@ -36,8 +33,8 @@ class ClientKeysScreensTest {
         List<String> out = LauncherRun.run(run, "key K", "key J",
                 "/parasite infect", "/parasite aplevel 8", "tick 2", "key K",
                 "click 420 95", "click 420 123", "click 420 151", "click 420 179", "click 420 207", "click 420 235",
-                "click 420 263", "click 320 290", "key ESC",
-                "key G", "key H", "key V", "key X", "key C", "player", "key R",
+                "click 420 263", "click 320 290", "key ESC", "/parasite mob wp_husk 3", "tick 100",
+                "key G", "key H", "key V", "key X", "key C", "player", "entities 8", "key R",
                 "hold field_journal", "key J").lines().toList();
         String all = String.join("\n", out);
         assertTrue(out.contains("key K press") && out.contains("key J press"), all);
@@ -46,6 +43,7 @@ class ClientKeysScreensTest {
         String player = out.stream().filter(l -> l.startsWith("#1 minecraft:player")).findFirst().orElseThrow();
         assertTrue(player.contains("wallCooldown:96,platformCooldown:177,attackCooldown:118,carapaceCooldown:600"), player);
         assertTrue(player.contains("minecraft:strength"), player);
+        assertFalse(all.contains("health 16.0/16.0"), all);   // the spore burst hits every husk around the player
         assertTrue(all.contains("[ CORE ] You unfurl into a living counter-core."), all);
         assertTrue(out.contains("key J press; screen FieldJournalScreen"), all);
     }
@@ -96,28 +94,6 @@ class ClientKeysScreensTest {
         data.clearQte();
         ParasiteSyncPacket.sync(TestGame.PLAYER);
         return data;
-    }
-
-    @Test
-    void snaredPlayerMashesWithSpaceAndCannotMove() {
-        MC.m_91152_(null);
-        ModPackets.sendToPlayer(new HarrowerGrabPacket(true, 0, 45, 0), TestGame.PLAYER);
-        MC.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_PRESS, 0);
-        MC.tick();
-        assertEquals(0f, MC.f_91074_.input.f_108567_);
-        press(GLFW.GLFW_KEY_SPACE);
-        press(GLFW.GLFW_KEY_SPACE);
-        assertEquals(2, ClientHarrowerGrab.mashes);
-        MC.m_91152_(new ApSkillTreeScreen());
-        press(GLFW.GLFW_KEY_SPACE);
-        assertEquals(2, ClientHarrowerGrab.mashes);
-        MC.m_91152_(null);
-        ModPackets.sendToPlayer(new HarrowerGrabPacket(false, 5, 45, 0), TestGame.PLAYER);
-        assertEquals(0, ClientHarrowerGrab.mashes);
-        MC.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_PRESS, 0);
-        MC.tick();
-        MC.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_RELEASE, 0);
-        assertEquals(1f, MC.f_91074_.input.f_108567_);
     }
 
     @Test

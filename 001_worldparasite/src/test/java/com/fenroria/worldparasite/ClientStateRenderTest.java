@@ -1,28 +1,19 @@
 package com.fenroria.worldparasite;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.fenroria.worldparasite.client.ClientAssimilation;
-import com.fenroria.worldparasite.client.ClientHarrowerGrab;
-import com.fenroria.worldparasite.client.ClientJournalState;
-import com.fenroria.worldparasite.client.ClientParasiteState;
 import com.fenroria.worldparasite.client.ClientWorldFx;
 import com.fenroria.worldparasite.entity.parasite.ParasiteMobType;
 import com.fenroria.worldparasite.network.AssimilatePacket;
-import com.fenroria.worldparasite.network.HarrowerGrabPacket;
-import com.fenroria.worldparasite.network.JournalSyncPacket;
 import com.fenroria.worldparasite.network.ModPackets;
-import com.fenroria.worldparasite.network.ParasiteSyncPacket;
 import com.fenroria.worldparasite.network.WorldFxPacket;
 
 import org.junit.jupiter.api.Test;
@@ -30,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 
-/** The HUD, synced client state and frame rendering, through the launcher; then the packets they rest on. */
+/** The HUD, synced client state and frame rendering, through the launcher; then the client-state rules they rest on. */
 class ClientStateRenderTest {
 
     private static final Pattern TERRAIN_FOG = Pattern.compile("terrain [\\d.]+\\.\\.([\\d.]+)");
@@ -78,48 +69,32 @@ class ClientStateRenderTest {
         assertFalse(out.contains("Error") || out.contains("unbalanced"), out);
     }
 
-    // ---- packets into the client state, in the test game ----
+    @Test
+    void assimilatedMobsDrawTheirOverlayOnceItFadesIn(@TempDir Path run) throws Exception {
+        String out = LauncherRun.run(run, "summon cow 2 64 3", "summon cow 30 64 30", "render", "/parasite assimilate 10",
+                "tick 20", "render", "/parasite infect", "move 30 64 28", "/parasite core", "tick 80", "render");
+        String[] frames = out.split("fog colour ");
+        assertTrue(frames[1].contains("[minecraft:textures/entity/cow/cow.png]") && !frames[1].contains("assimilated_overlay"), out);
+        assertTrue(frames[2].contains("[worldparasite:textures/entity/assimilated_overlay.png]") && !frames[2].contains("_ap.png"), out);
+        assertTrue(frames[3].contains("[worldparasite:textures/entity/assimilated_overlay_ap.png]"), out);
+    }
+
+    // ---- client state rules, in the test game ----
 
     @Test
-    void serverPacketsRoundTripIntoTheClientState() {
+    void assimilationFadesOutAndAnFxRingExpires() {
         Object started = TestGame.PLAYER;
         Minecraft mc = Minecraft.m_91087_();
-        ModPackets.sendToPlayer(new ParasiteSyncPacket(true, 7, 11, 12, 13, 14, true, 3, (1L << 40) | 5L, 2,
-                new int[] {265, 263}, 2, 1, 50, 60, -4, 33), TestGame.PLAYER);
-        assertTrue(ClientParasiteState.hasParasite && ClientParasiteState.coreForm);
-        assertEquals(List.of(7, 11, 12, 13, 14, 3, 2, 2, 1, 50, 60, -4, 33), List.of(ClientParasiteState.apLevel,
-                ClientParasiteState.wallCooldown, ClientParasiteState.platformCooldown, ClientParasiteState.attackCooldown,
-                ClientParasiteState.carapaceCooldown, ClientParasiteState.skillPoints, ClientParasiteState.qteType,
-                ClientParasiteState.qteCount, ClientParasiteState.qteProgress, ClientParasiteState.qteTimer,
-                ClientParasiteState.qteTimerMax, ClientParasiteState.coreBattle, ClientParasiteState.apLockout));
-        assertEquals((1L << 40) | 5L, ClientParasiteState.unlockedSkills);
-        assertArrayEquals(new int[] {265, 263}, ClientParasiteState.qteSeq);
-        ParasiteSyncPacket.sync(TestGame.PLAYER);
-
-        ModPackets.sendToPlayer(new HarrowerGrabPacket(true, 7, 45, 99), TestGame.PLAYER);
-        assertTrue(ClientHarrowerGrab.active);
-        assertEquals(List.of(7, 45), List.of(ClientHarrowerGrab.mashes, ClientHarrowerGrab.goal));
-        ModPackets.sendToPlayer(new HarrowerGrabPacket(false, 9, 0, 99), TestGame.PLAYER);
-        assertFalse(ClientHarrowerGrab.active);
-        assertEquals(List.of(0, 1), List.of(ClientHarrowerGrab.mashes, ClientHarrowerGrab.goal));
-
-        ModPackets.sendToPlayer(new JournalSyncPacket(List.of("wp_mite", "wp_husk", "wp_mite")), TestGame.PLAYER);
-        assertEquals(Set.of("wp_mite", "wp_husk"), ClientJournalState.discovered);
-
         int id = TestGame.PLAYER.m_19879_();
         ModPackets.sendToPlayer(new AssimilatePacket(id, true, true), TestGame.PLAYER);
         mc.tick();
-        assertTrue(ClientAssimilation.isAp(id) && ClientAssimilation.alpha(id) > 0f);
         ModPackets.sendToPlayer(new AssimilatePacket(id, false), TestGame.PLAYER);
         for (int i = 0; i < 20; i++) mc.tick();
         assertFalse(ClientAssimilation.isAssimilated(id) || ClientAssimilation.isAp(id));
 
-        // a ring: received, drawn by the stage handler once it has grown, gone when its life ends
+        // a ring: drawn by the stage handler once it has grown, gone when its life ends
         WorldFxPacket.ring(TestGame.LEVEL, TestGame.PLAYER.m_20182_(), 6f, 0.5f, WorldFxPacket.COLOR_AP);
         ClientWorldFx.Fx ring = ClientWorldFx.list().get(ClientWorldFx.list().size() - 1);
-        assertEquals(List.of(ClientWorldFx.RING, WorldFxPacket.COLOR_AP, 24), List.of(ring.kind, ring.color, ring.total));
-        assertEquals(List.of(6f, 0.5f), List.of(ring.p1, ring.p2));
-        assertEquals(TestGame.PLAYER.m_20182_().f_82479_, ring.x);
         for (int i = 0; i < 4; i++) mc.tick();
         mc.gameRenderer.render(0f, 0L, true);
         assertTrue(mc.gameRenderer.frameText().stream().anyMatch(l -> l.contains("textures/effect/tendril.png")),

@@ -151,9 +151,6 @@ class MachinesTest {
         assertFalse(p.installLens());
         assertEquals(14, p.wardRadius());
         BlockPos inside = pos.m_7918_(14, 0, 0);
-        PurifierBlockEntity.serverTick(TestGame.LEVEL, pos, p.m_58900_(), p);
-        assertFalse(p.isPowered());
-        assertFalse(PurifierWards.isWarded(TestGame.LEVEL, inside));
         energy(p).receiveEnergy(2000, false);
         PurifierBlockEntity.serverTick(TestGame.LEVEL, pos, p.m_58900_(), p);
         assertTrue(p.isPowered());

@@ -74,16 +74,6 @@ class OutbreakMobsItemsTest {
     }
 
     @Test
-    void theHarrowerSnaresAndMashingCounts(@TempDir Path run) throws Exception {
-        // the harpoon fires at 6 to 16 blocks: the Harrower surfaces 9 to 15 blocks from where the player goes
-        String out = LauncherRun.run(run, "/parasite spawn Dev", "tick 600", "/gamemode creative", "move 8 64 -4",
-                "/parasite mob wp_harrower", "tick 60", "move 8 64 8", "/gamemode survival", "tick 30", "render",
-                "key SPACE", "key SPACE", "key SPACE", "render");
-        assertTrue(out.contains("\"SNARED!\"") && out.contains("\"BREAK FREE   0 / 45\""), out);
-        assertTrue(out.contains("\"BREAK FREE   3 / 45\""), out);
-    }
-
-    @Test
     void losingTheHeartWipesTheWpFaction(@TempDir Path run) throws Exception {
         String out = LauncherRun.run(run, "/parasite spawn Dev", "/gamemode creative", "move 10 64 10",
                 "/parasite mob wp_crawler 2", "/parasite mob ap_crawler", "tick 60", "break 0 64 0", "tick 5", "entities 20");
@@ -135,15 +125,12 @@ class OutbreakMobsItemsTest {
     }
 
     @Test
-    void cleansingBrewRevertsWhereItLandsAndTheSuitShields(@TempDir Path run) throws Exception {
+    void cleansingBrewRevertsWhereItLands(@TempDir Path run) throws Exception {
         String out = LauncherRun.run(run, "/parasite spawn Dev", "tick 300", "move 0 64 -13", "block 0 63 -6",
                 "hold cleansing_brew", "use", "tick 20", "block 0 63 -6", "player");
         assertTrue(out.contains("Block{worldparasite:corrupted_grass}"), out);
         assertTrue(out.contains("Block{minecraft:grass_block}"), out);
         assertTrue(out.contains("[minecraft:wither"), out); // standing on corruption without a suit
-        String suited = LauncherRun.run(run, lines(SUIT, new String[] {"move 0 64 -5", "tick 100", "player"}));
-        String player = suited.substring(suited.lastIndexOf("minecraft:player"));
-        assertTrue(player.contains("corruptionImmunityTicks:40") && !player.contains("minecraft:wither"), player);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -35,9 +36,9 @@ class OutbreakWorldTest {
     @Test
     void spreadPhasesDefenseAndChunkTickets(@TempDir Path run) throws Exception {
         // Game time 200 is a World End spawn wave: the day jump lands WORLD_END on tick 199.
-        String out = LauncherRun.run(run, "summon cow 12 64 0", "/parasite spawn Dev", "tick 100", "/parasite info",
+        String out = LauncherRun.run(run, "summon cow 12 64 0", "/parasite spawn Dev", "tick 100", "/parasite info", "player",
                 "block 0 63 3", "/parasite assimilate 20", "move 2000 64 2000", "tick 98", "/parasite info",
-                "move 0 64 0", "/parasite day 100", "tick 2", "/parasite info", "entities 40");
+                "move 0 64 0", "/parasite day 100", "tick 2", "/parasite info", "entities 40", "player");
         assertTrue(out.contains("phase=TENDRILS") || out.contains("phase=ASSIMILATION"), out);
         assertTrue(out.contains("Block{worldparasite:corrupted_grass}"), out);
         assertTrue(out.contains("Assimilated 0 mob(s) within 20 blocks."), out); // the defense already enlisted the cow
@@ -46,6 +47,10 @@ class OutbreakWorldTest {
         assertTrue(counts.get(1) > counts.get(0) + 100, out);
         String end = out.substring(out.indexOf("phase=WORLD_END"));
         assertTrue(Pattern.compile("#\\d+ worldparasite:wp_").matcher(end).find(), out);
+        // a new world starts clear; the storm is the World End's
+        List<String> sky = out.lines().filter(l -> l.startsWith("#1 minecraft:player")).toList();
+        assertFalse(sky.get(0).endsWith("[rain]") || sky.get(0).endsWith("[thunderstorm]"), out);
+        assertTrue(sky.get(sky.size() - 1).endsWith("[thunderstorm]"), out);
     }
 
     @Test
@@ -101,6 +106,15 @@ class OutbreakWorldTest {
         assertTrue(second.contains("active=true") && second.contains("ticksSinceSpawn=40"), second);
         assertTrue(second.contains("Block{worldparasite:parasite_heart}"), second);
         assertTrue(second.contains("ticksSinceSpawn=60"), second);
+
+        // the dormant countdown is saved too
+        Path dormant = run.resolve("dormant");
+        LauncherRun.run(dormant);
+        Path toml = dormant.resolve("config/worldparasite-common.toml");
+        Files.writeString(toml, Files.readString(toml).replace("spawnDelay = 24000", "spawnDelay = 150"));
+        assertTrue(LauncherRun.run(dormant, "tick 100", "/parasite info").contains("active=false"));
+        String resumed = LauncherRun.run(dormant, "tick 49", "/parasite info", "tick 11", "/parasite info");
+        assertTrue(resumed.contains("active=false") && resumed.contains("active=true"), resumed);
     }
 
     // ---- rules ----

@@ -62,7 +62,7 @@ public class ForgeHooksClient {
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         EntityRendererProvider.Context context = dispatcher.createContext();
         Map<EntityType<?>, EntityRenderer<?>> renderers = dispatcher.createRenderers(context);
-        Map<String, EntityRenderer<? extends Player>> skins = Map.of();
+        Map<String, EntityRenderer<? extends Player>> skins = dispatcher.createPlayerRenderers(context);
         modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins));
         modBus.post(new RegisterGuiOverlaysEvent(minecraft.gui.overlays, minecraft.gui.order));
         NetworkHooks.clientScreenOpener = packet -> openMenuScreen(minecraft, packet);

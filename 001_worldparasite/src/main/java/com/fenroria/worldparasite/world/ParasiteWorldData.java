@@ -241,12 +241,9 @@ public class ParasiteWorldData extends SavedData {
         return this.worldAge;
     }
 
-    /**
-     * Counters like this raise no save flag. A new value is written only when some other change
-     * flags the data.
-     */
     public void incrementWorldAge() {
         this.worldAge++;
+        this.m_77762_();
     }
 
     public int getTicksSinceSpawn() {

@@ -46,7 +46,9 @@ public class LevelRenderer {
         Vec3 cam = camera.m_90583_();
         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
         for (Entity e : minecraft.f_91073_.m_45976_(Entity.class, new AABB(cam, cam).m_82400_(64))) {
-            if (e == camera.getEntity() && minecraft.f_91066_.m_92176_().m_90612_()) continue;
+            // in first person the camera's player, shown here by its server-side entity, is not drawn
+            boolean self = e == camera.getEntity() || e == minecraft.f_91074_.getServerPlayer();
+            if (self && minecraft.f_91066_.m_92176_().m_90612_()) continue;
             Vec3 p = e.m_20318_(partialTick);
             int light = m_109541_(minecraft.f_91073_, e.m_20183_());
             if (dispatcher.render(e, p.f_82479_ - cam.f_82479_, p.f_82480_ - cam.f_82480_, p.f_82481_ - cam.f_82481_,

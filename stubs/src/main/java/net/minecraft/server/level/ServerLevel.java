@@ -26,7 +26,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final List<ServerPlayer> players = new ArrayList<>();
     private int clearWeatherTime;
-    private int rainTime;
+    private int rainTime = 12000 + f_46441_.m_188503_(168000);
     private boolean raining;
     private boolean thundering;
 

@@ -11,11 +11,13 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 public class EntityRenderDispatcher {
     private final Minecraft minecraft;
     private final EntityModelSet entityModels = new EntityModelSet();
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
+    private Map<String, EntityRenderer<? extends Player>> playerRenderers = Map.of();
 
     public EntityRenderDispatcher(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -33,8 +35,15 @@ public class EntityRenderDispatcher {
         return renderers;
     }
 
+    /** Builds the player renderer of each skin model. */
+    public Map<String, EntityRenderer<? extends Player>> createPlayerRenderers(EntityRendererProvider.Context context) {
+        playerRenderers = EntityRenderers.createPlayerRenderers(context);
+        return playerRenderers;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof Player) return (EntityRenderer<? super T>) playerRenderers.get("default");
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 

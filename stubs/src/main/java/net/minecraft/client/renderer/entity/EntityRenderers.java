@@ -6,9 +6,15 @@ import java.util.Map;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 public class EntityRenderers {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+
+    static {
+        register(EntityType.COW, context -> new PlainLivingRenderer<>(context, "cow/cow"));
+        register(EntityType.SQUID, context -> new PlainLivingRenderer<>(context, "squid/squid"));
+    }
 
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
@@ -25,5 +31,11 @@ public class EntityRenderers {
             }
         });
         return out;
+    }
+
+    /** Builds the player renderer of each skin model. */
+    public static Map<String, EntityRenderer<? extends Player>> createPlayerRenderers(EntityRendererProvider.Context context) {
+        return Map.of("default", new PlainLivingRenderer<>(context, "player/wide/steve"),
+                "slim", new PlainLivingRenderer<>(context, "player/slim/alex"));
     }
 }
