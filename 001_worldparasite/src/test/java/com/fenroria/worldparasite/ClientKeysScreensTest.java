@@ -33,15 +33,15 @@ class ClientKeysScreensTest {
         List<String> out = LauncherRun.run(run, "key K", "key J",
                 "/parasite infect", "/parasite aplevel 8", "tick 2", "key K",
                 "click 420 95", "click 420 123", "click 420 151", "click 420 179", "click 420 207", "click 420 235",
-                "click 420 263", "click 320 290", "key ESC", "/parasite mob wp_husk 3", "tick 100",
-                "key G", "key H", "key V", "key X", "key C", "player", "entities 8", "key R",
+                "click 420 263", "click 320 290", "key ESC", "key V", "/parasite mob wp_husk 3", "key H", "tick 100",
+                "key G", "key X", "key C", "player", "entities 8", "key R",
                 "hold field_journal", "key J").lines().toList();
         String all = String.join("\n", out);
         assertTrue(out.contains("key K press") && out.contains("key J press"), all);
         assertTrue(out.contains("key K press; screen ApSkillTreeScreen"), all);
         assertTrue(out.contains("[ AP ] Skill unlocked: Become the Core"), all);
         String player = out.stream().filter(l -> l.startsWith("#1 minecraft:player")).findFirst().orElseThrow();
-        assertTrue(player.contains("wallCooldown:96,platformCooldown:177,attackCooldown:118,carapaceCooldown:600"), player);
+        assertTrue(player.contains("wallCooldown:98,platformCooldown:77,attackCooldown:16,carapaceCooldown:600"), player);
         assertTrue(player.contains("minecraft:strength"), player);
         assertFalse(all.contains("health 16.0/16.0"), all);   // the spore burst hits every husk around the player
         assertTrue(all.contains("[ CORE ] You unfurl into a living counter-core."), all);
