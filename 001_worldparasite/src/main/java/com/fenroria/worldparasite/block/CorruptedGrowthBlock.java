@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.BushBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -37,10 +38,12 @@ public class CorruptedGrowthBlock extends BushBlock {
     }
 
     /**
-     * Returns the same box whatever the collision context.
+     * Returns the box shifted by the block's random offset, as the model is, whatever the collision
+     * context.
      */
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
-        return SHAPE;
+        Vec3 offset = state.m_60824_(level, pos);
+        return SHAPE.m_83216_(offset.f_82479_, offset.f_82480_, offset.f_82481_);
     }
 }

@@ -33,7 +33,8 @@ public class VoxelShape {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
+    /** move */
+    public VoxelShape m_83216_(double dx, double dy, double dz) {
         List<AABB> moved = new ArrayList<>();
         for (AABB b : boxes) moved.add(new AABB(b.minX + dx, b.minY + dy, b.minZ + dz, b.maxX + dx, b.maxY + dy, b.maxZ + dz));
         return new VoxelShape(moved);

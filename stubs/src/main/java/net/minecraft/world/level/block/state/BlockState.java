@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -100,6 +102,14 @@ public class BlockState {
 
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
         return getCollisionShape(level, pos).isFullBlock();
+    }
+
+    /** getOffset: a fixed random shift inside the block, the same all up a column; none unless the block asks for one. */
+    public Vec3 m_60824_(BlockGetter level, BlockPos pos) {
+        if (owner.getOffsetType() == BlockBehaviour.OffsetType.NONE) return Vec3.f_82478_;
+        Random random = new Random(((long) pos.m_123341_() << 32) ^ pos.m_123343_());
+        double y = owner.getOffsetType() == BlockBehaviour.OffsetType.XYZ ? -0.2 * random.nextDouble() : 0;
+        return new Vec3(random.nextDouble() * 0.5 - 0.25, y, random.nextDouble() * 0.5 - 0.25);
     }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
