@@ -63,6 +63,7 @@ public class SeveredHeartBlockEntity extends BlockEntity {
         if (!contained) {
             // Free & unmonitored: festering until it incubates a parasite.
             be.freeTimer--;
+            be.m_6596_();
             // Fires every 600 ticks (30 s at 20 ticks per second) while counting down, including
             // once at 0 on the tick the parasite forms.
             if (be.freeTimer % 600 == 0) {
