@@ -39,10 +39,13 @@ class MachinesTest {
     void generatorOpensItsMenuBurnsFuelAndFeedsAMachineThroughCables(@TempDir Path run) throws Exception {
         String out = LauncherRun.run(run, "place 2 64 0 combustion_generator", "place 3 64 0 energy_cable",
                 "place 4 64 0 energy_cable", "place 5 64 0 electrolyzer", "hold minecraft:coal 8", "insert 2 64 0 0",
-                "tick 20", "useon 2 64 0", "screen", "block 2 64 0", "block 5 64 0");
+                "place 2 64 3 combustion_generator", "hold minecraft:lava_bucket", "insert 2 64 3 0",
+                "tick 20", "useon 2 64 0", "screen", "block 2 64 0", "block 5 64 0", "block 2 64 3");
         assertTrue(out.contains("-- screen GeneratorScreen --") && out.contains("+40 FE/t"), out);
         assertTrue(out.contains("combustion_generator}[facing=north,lit=true]") && out.contains("Count:7b"), out);
         assertTrue(out.contains("Block{worldparasite:electrolyzer}[facing=north,lit=false] {Inventory:{Items:[],Size:4},Energy:760"), out);
+        // a burnt lava bucket leaves its empty bucket in the fuel slot
+        assertTrue(out.contains("{Fuel:{Items:[{Slot:0,id:\"minecraft:bucket\",Count:1b}],Size:1}"), out);
     }
 
     @Test

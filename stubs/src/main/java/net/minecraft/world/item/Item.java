@@ -26,11 +26,14 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
+    @Nullable
+    private final Item craftingRemainingItem;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     public static Item byBlock(Block block) {
@@ -49,6 +52,12 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() {
         return maxDamage;
+    }
+
+    /** The item left once this one is used up in crafting or as fuel (a bucket of a filled bucket); null for none. */
+    @Nullable
+    public Item getCraftingRemainingItem() {
+        return craftingRemainingItem;
     }
 
     /** use: starts using the item when it has a use duration, otherwise passes. */

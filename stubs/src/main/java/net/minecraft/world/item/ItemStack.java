@@ -160,6 +160,14 @@ public final class ItemStack {
         getOrCreateTag().m_128405_("Damage", Math.max(0, damage));
     }
 
+    public boolean hasCraftingRemainingItem() {
+        return m_41720_().getCraftingRemainingItem() != null;
+    }
+
+    public ItemStack getCraftingRemainingItem() {
+        return hasCraftingRemainingItem() ? new ItemStack(m_41720_().getCraftingRemainingItem()) : f_41583_;
+    }
+
     public int getMaxDamage() {
         return m_41720_().getMaxDamage();
     }

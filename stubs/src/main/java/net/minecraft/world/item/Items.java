@@ -17,6 +17,7 @@ public final class Items {
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
     /** Furnace fuels, so the host can feed a generator. */
     public static final Item COAL = register("coal", new Item(new Item.Properties()));
+    public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
 
     private Items() {
     }

@@ -133,7 +133,11 @@ public class GeneratorBlockEntity extends BlockEntity implements MenuProvider {
                 // burnTimeTotal keeps the full burn length, so the menu can show burnTime as a
                 // fraction of it.
                 burnTimeTotal = bt;
-                fuel.extractItem(0, 1, false);
+                if (stack.hasCraftingRemainingItem() && stack.m_41613_() == 1) {
+                    fuel.setStackInSlot(0, stack.getCraftingRemainingItem());
+                } else {
+                    fuel.extractItem(0, 1, false);
+                }
                 changed = true;
             }
         }
