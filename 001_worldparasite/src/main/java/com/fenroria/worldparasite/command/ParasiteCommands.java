@@ -221,6 +221,10 @@ public final class ParasiteCommands {
             ctx.getSource().m_81352_(Component.m_237113_("The parasite is already active."));
             return 0;
         }
+        if (target.m_9236_() != level) {
+            ctx.getSource().m_81352_(Component.m_237113_("The target must be in the overworld."));
+            return 0;
+        }
         // The core is the target's block position at the moment the command runs.
         BlockPos core = target.m_20183_();
         ParasitePhaseManager.spawnParasiteAtCore(level, data, core);
