@@ -84,10 +84,11 @@ public class ChemicalRecipeCategory implements IRecipeCategory<ChemicalRecipe> {
             builder.addSlot(RecipeIngredientRole.INPUT, sx, sy).addItemStacks(stacks);
         }
 
-        // Outputs in a two-column grid on the right.
+        // Outputs in a two-column grid on the right, the first in the right column, so the second
+        // (at 84) stays within the width.
         List<ItemStack> outputs = recipe.getOutputs();
         for (int i = 0; i < outputs.size(); i++) {
-            int sx = 104 + (i % 2) * 20;
+            int sx = 104 - (i % 2) * 20;
             int sy = 6 + (i / 2) * 20;
             builder.addSlot(RecipeIngredientRole.OUTPUT, sx, sy)
                     .addItemStack(outputs.get(i).m_41777_());
