@@ -133,10 +133,14 @@ public final class ParasiteOrganManager {
     }
 
     /**
-     * A static in-memory deque: queued steps are not part of ParasiteWorldData and are laid by
-     * whichever tick call runs next.
+     * Static in-memory deques, one per level: queued steps are not part of ParasiteWorldData and
+     * are laid by the next tick call for their own level.
      */
-    private static final java.util.ArrayDeque<BuildStep> BUILD_QUEUE = new java.util.ArrayDeque<>();
+    private static final java.util.Map<ServerLevel, java.util.ArrayDeque<BuildStep>> BUILD_QUEUES = new java.util.WeakHashMap<>();
+
+    private static java.util.ArrayDeque<BuildStep> buildQueue(ServerLevel level) {
+        return BUILD_QUEUES.computeIfAbsent(level, l -> new java.util.ArrayDeque<>());
+    }
 
     public static void tick(ServerLevel level, ParasiteWorldData data) {
         // Counts down one per tick and stops at 0.
@@ -156,7 +160,7 @@ public final class ParasiteOrganManager {
     private static void tryGrow(ServerLevel level, ParasiteWorldData data) {
         // Waiting for an empty queue means only one structure is ever growing through this path;
         // growAt does not wait.
-        if (!data.getPhase().atLeast(ParasitePhase.TENDRILS) || !BUILD_QUEUE.isEmpty()) return;
+        if (!data.getPhase().atLeast(ParasitePhase.TENDRILS) || !buildQueue(level).isEmpty()) return;
         int blocks = data.getOriginalBlocks().size();
         // Example: 0 corrupted blocks gives a cap of 1, 12,000 gives 3, and 36,000 or more gives
         // the full 7.
@@ -241,40 +245,41 @@ public final class ParasiteOrganManager {
 
     /** Queue the blocks of a new organ structure on top of the given base spot. */
     private static void queueBuild(ServerLevel level, ParasiteWorldData data, int type, BlockPos base) {
+        java.util.ArrayDeque<BuildStep> queue = buildQueue(level);
         Block tendril = ModBlocks.PARASITE_TENDRIL.get();
         switch (type) {
             case TYPE_GANGLION -> {
                 // The four tendrils are queued before the organ, so the organ block, the only step
                 // with a type of 0 or more, is registered last.
-                BUILD_QUEUE.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_7494_(), ModBlocks.PARASITE_GANGLION.get(), TYPE_GANGLION));
+                queue.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_7494_(), ModBlocks.PARASITE_GANGLION.get(), TYPE_GANGLION));
             }
             case TYPE_SPIRE -> {
                 // Height is 4 or 5, so the spire block sits 5 or 6 above the base; witherSupports
                 // walks down at most 8 blocks to remove this column.
                 int h = 4 + level.f_46441_.m_188503_(2);
-                for (int i = 1; i <= h; i++) BUILD_QUEUE.add(new BuildStep(base.m_6630_(i), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_6630_(h + 1), ModBlocks.SPORE_SPIRE.get(), TYPE_SPIRE));
+                for (int i = 1; i <= h; i++) queue.add(new BuildStep(base.m_6630_(i), tendril, -1));
+                queue.add(new BuildStep(base.m_6630_(h + 1), ModBlocks.SPORE_SPIRE.get(), TYPE_SPIRE));
             }
             case TYPE_MAW -> { // flat feeding maw on the ground
-                BUILD_QUEUE.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_7494_(), ModBlocks.PARASITE_MAW.get(), TYPE_MAW));
+                queue.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_7494_(), ModBlocks.PARASITE_MAW.get(), TYPE_MAW));
             }
             case TYPE_SCLERITE -> { // raised pylon on a tendril stem
-                BUILD_QUEUE.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
-                BUILD_QUEUE.add(new BuildStep(base.m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122012_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122019_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122024_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_122029_().m_7494_(), tendril, -1));
+                queue.add(new BuildStep(base.m_7494_(), tendril, -1));
                 // The sclerite sits on the stem at base+2, with the tendril cross one level lower
                 // around the stem, which is the shape witherSupports clears.
-                BUILD_QUEUE.add(new BuildStep(base.m_6630_(2), ModBlocks.PARASITE_SCLERITE.get(), TYPE_SCLERITE));
+                queue.add(new BuildStep(base.m_6630_(2), ModBlocks.PARASITE_SCLERITE.get(), TYPE_SCLERITE));
             }
             default -> {}
         }
@@ -292,12 +297,13 @@ public final class ParasiteOrganManager {
 
     /** Lay up to {@link #BUILD_PER_TICK} queued blocks, registering finished organs. */
     private static void layBuildQueue(ServerLevel level, ParasiteWorldData data) {
+        java.util.ArrayDeque<BuildStep> queue = buildQueue(level);
         int laid = 0;
-        while (laid < BUILD_PER_TICK && !BUILD_QUEUE.isEmpty()) {
-            BuildStep step = BUILD_QUEUE.pollFirst();
+        while (laid < BUILD_PER_TICK && !queue.isEmpty()) {
+            BuildStep step = queue.pollFirst();
             // An unloaded position goes back to the front and laying stops for this tick, so later
             // steps wait and the build order is kept.
-            if (!level.m_46749_(step.pos())) { BUILD_QUEUE.addFirst(step); return; } // keep for later
+            if (!level.m_46749_(step.pos())) { queue.addFirst(step); return; } // keep for later
             BlockState current = level.m_8055_(step.pos());
             // Only overwrite air or corrupted terrain — never a player's build.
             if (!current.m_60795_() && !BlockCorruptionMap.isParasite(current.m_60734_())) continue;
