@@ -146,6 +146,7 @@ public final class ParasiteSpreadManager {
         }
         // At or below this level, steering is dropped entirely: polls come from the head and
         // directions are shuffled.
+        BlockPos huntTarget = target;
         if (steerIq <= 0.05f) target = null;
 
         int perTick;
@@ -166,6 +167,7 @@ public final class ParasiteSpreadManager {
                 if (edge != null && edge.m_123331_(preyPos) <= (double) (SURGE_RANGE * SURGE_RANGE)) {
                     surge = true;
                     steerIq = 1f; // lunges straight: no wobble up close
+                    target = huntTarget;
                 }
             }
             if (surge) mult *= SURGE_BUDGET_MULT;
