@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -45,11 +46,13 @@ public final class SuppressionField {
     private static final List<Field> FIELDS = new ArrayList<>();
 
     private static final class Field {
+        final ResourceKey<Level> dimension;
         final BlockPos center;
         final int radius;
         final long endTime;
 
-        Field(BlockPos center, int radius, long endTime) {
+        Field(ResourceKey<Level> dimension, BlockPos center, int radius, long endTime) {
+            this.dimension = dimension;
             this.center = center;
             this.radius = radius;
             this.endTime = endTime;
@@ -59,15 +62,17 @@ public final class SuppressionField {
     public static void deploy(ServerLevel level, BlockPos center, int radius) {
         // A field is live while endTime > now, so it lasts exactly DURATION_TICKS (900 ticks, 45
         // s) from this call.
-        FIELDS.add(new Field(center.m_7949_(), radius, level.m_46467_() + DURATION_TICKS));
+        FIELDS.add(new Field(level.m_46472_(), center.m_7949_(), radius, level.m_46467_() + DURATION_TICKS));
     }
 
     /** {@code true} while any live field encloses {@code pos}. */
     public static boolean isSuppressed(Level level, BlockPos pos) {
         if (FIELDS.isEmpty()) return false;
         long now = level.m_46467_();
+        ResourceKey<Level> dim = level.m_46472_();
         for (Field f : FIELDS) {
             if (f.endTime <= now) continue;
+            if (!f.dimension.equals(dim)) continue;
             // Done in long so a large radius can't overflow int. Radius 10 gives 100, and the edge
             // counts as inside.
             long rSq = (long) f.radius * f.radius;
@@ -89,7 +94,9 @@ public final class SuppressionField {
         boolean pulse = now % PULSE_PERIOD == 0;
         boolean particles = now % PARTICLE_PERIOD == 0;
 
+        ResourceKey<Level> dim = level.m_46472_();
         for (Field f : FIELDS) {
+            if (!f.dimension.equals(dim)) continue;
             if (pulse) applyEffects(level, f);
             if (particles) drawRing(level, f);
         }
