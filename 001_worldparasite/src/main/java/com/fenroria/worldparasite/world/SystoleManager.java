@@ -210,10 +210,10 @@ public final class SystoleManager {
         // Cosmetic shimmer along the advancing front every other tick.
         if ((now % 2) == 0) shimmerTerrain(level);
 
-        if ((now % MOB_SCAN_PERIOD) == 0) {
+        if ((now % MOB_SCAN_PERIOD) == 0 || r >= maxR) {
             engorgeCrossedMobs(level, now);
-            // This only advances when a scan runs, so each scan covers the 5 ticks since the last
-            // one, about 4.5 blocks of front.
+            // This only advances when a scan runs, so each scan covers the ticks since the last
+            // one, about 4.5 blocks of front per 5 ticks; the final step always scans.
             lastMobScanR = r;
         }
 
