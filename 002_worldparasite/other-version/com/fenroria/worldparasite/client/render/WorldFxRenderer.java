@@ -212,7 +212,7 @@ public final class WorldFxRenderer {
         side = side.m_82556_() < 1.0E-4 ? new Vec3(1, 0, 0) : side.m_82541_();
         // Sag is 16% of the length, breathing between 10% and 100% of that.
         double sag = 0.16 * len * (0.55 + 0.45 * Math.sin(t * 0.09 + fx.seed));
-        Vec3 ctrl = mid.m_82520_(0, sag, 0)
+        Vec3 ctrl = mid.m_82520_(0, -sag, 0)
                 .m_82549_(side.m_82490_(0.1 * len * Math.sin(t * 0.06 + fx.seed * 2)));
 
         int cr = fx.color >> 16 & 0xFF, cg = fx.color >> 8 & 0xFF, cb = fx.color & 0xFF;
