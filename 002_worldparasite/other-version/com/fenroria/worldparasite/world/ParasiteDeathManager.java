@@ -50,6 +50,7 @@ public final class ParasiteDeathManager {
         if (originals.isEmpty() && water.isEmpty()) {
             // The core position is read before reset runs, so the heart goes where the core was.
             BlockPos at = data.getCorePosition();
+            if (at != null && !level.m_46749_(at)) return; // wait until the core's chunk is loaded
             data.reset();
             placeSeveredHeart(level, data, at);
             return;
