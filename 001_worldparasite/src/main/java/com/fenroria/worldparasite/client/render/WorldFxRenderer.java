@@ -202,7 +202,7 @@ public final class WorldFxRenderer {
         // is used as the side direction.
         side = side.m_82556_() < 1.0e-4 ? new Vec3(1, 0, 0) : side.m_82541_();
         double sag = 0.16 * len * (0.55 + 0.45 * Math.sin(t * 0.09 + fx.seed));
-        Vec3 ctrl = mid.m_82520_(0, sag, 0).m_82549_(side.m_82490_(0.10 * len * Math.sin(t * 0.06 + fx.seed * 2)));
+        Vec3 ctrl = mid.m_82520_(0, -sag, 0).m_82549_(side.m_82490_(0.10 * len * Math.sin(t * 0.06 + fx.seed * 2)));
 
         int cr = (fx.color >> 16) & 255, cg = (fx.color >> 8) & 255, cb = fx.color & 255;
         int alpha = (int) (255f * in);
