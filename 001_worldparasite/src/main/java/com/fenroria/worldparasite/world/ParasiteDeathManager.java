@@ -57,6 +57,7 @@ public final class ParasiteDeathManager {
         if (originals.isEmpty() && water.isEmpty()) {
             // fully drained: reset and leave the severed heart at the former core
             BlockPos at = data.getCorePosition();
+            if (at != null && !level.m_46749_(at)) return; // wait until the core's chunk is loaded
             data.reset();
             placeSeveredHeart(level, data, at);
             return;
