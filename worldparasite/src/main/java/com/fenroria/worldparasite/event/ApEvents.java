@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -39,7 +38,7 @@ public final class ApEvents {
         if (dead.m_217043_().m_188501_() < 0.5f) {
             int count = 1 + dead.m_217043_().m_188503_(2);
             event.getDrops().add(new ItemEntity(dead.m_9236_(), dead.m_20185_(), dead.m_20186_(), dead.m_20189_(),
-                    new ItemStack((ItemLike) ModItems.ASSIMILATED_MATTER.get(), count)));
+                    new ItemStack(ModItems.ASSIMILATED_MATTER.get(), count)));
         }
 
         // The reward does not depend on the drop roll above, so a host is fed even when nothing

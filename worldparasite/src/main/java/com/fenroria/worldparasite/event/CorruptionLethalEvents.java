@@ -5,7 +5,6 @@ import com.fenroria.worldparasite.registry.ModParticles;
 import com.fenroria.worldparasite.world.ApSpreadData;
 import com.fenroria.worldparasite.world.ParasiteWorldData;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -39,7 +38,7 @@ public final class CorruptionLethalEvents {
 
     private static void killByCorruption(LivingEntity e) {
         if (e.m_9236_() instanceof ServerLevel sl) {
-            sl.m_8767_((SimpleParticleType) ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(),
+            sl.m_8767_(ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(),
                     8, 0.3, 0.4, 0.3, 0.02);
         }
         // huge finite damage

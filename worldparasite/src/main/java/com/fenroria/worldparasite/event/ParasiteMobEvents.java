@@ -8,11 +8,9 @@ import com.fenroria.worldparasite.util.Fx;
 import com.fenroria.worldparasite.world.ApSpreadData;
 import com.fenroria.worldparasite.world.ParasiteWorldData;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.WaterAnimal;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -57,9 +55,9 @@ public final class ParasiteMobEvents {
 
         // Corrupted water attrition, checked once per second.
         if (ParasiteWorldData.CORRUPTION_PRESENT && e instanceof WaterAnimal && e.f_19797_ % 20 == 0
-                && e.m_6084_() && level.m_8055_(e.m_20183_()).m_60713_((Block) ModBlocks.CORRUPTED_WATER_BLOCK.get())) {
+                && e.m_6084_() && level.m_8055_(e.m_20183_()).m_60713_(ModBlocks.CORRUPTED_WATER_BLOCK.get())) {
             e.m_6469_(level.m_269111_().m_269425_(), 3f);
-            Fx.particles(level, (SimpleParticleType) ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_(),
+            Fx.particles(level, ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_(),
                     4, 0.2, 0.2, 0.2, 0.01);
         }
     }
@@ -68,7 +66,7 @@ public final class ParasiteMobEvents {
      * Removes the entity outright instead of damaging it, unlike CorruptionLethalEvents.
      */
     private static void corruptionDeath(ServerLevel level, LivingEntity e) {
-        Fx.particles(level, (SimpleParticleType) ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_(),
+        Fx.particles(level, ModParticles.CORRUPTION.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_(),
                 24, 0.3, 0.4, 0.3, 0.03);
         // clear the assimilation tags before removal
         e.getPersistentData().m_128379_("worldparasite_assimilated", false);

@@ -3,8 +3,6 @@ package com.fenroria.worldparasite.registry;
 import java.util.function.Consumer;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
@@ -98,8 +96,8 @@ public final class ModFluids {
             CORRUPTED_WATER_TYPE,
             CORRUPTED_WATER,
             CORRUPTED_WATER_FLOWING
-    ).slopeFindDistance(3).levelDecreasePerBlock(2).block(() -> (LiquidBlock) ModBlocks.CORRUPTED_WATER_BLOCK.get())
-            .bucket(() -> (Item) ModItems.CORRUPTED_WATER_BUCKET.get());
+    ).slopeFindDistance(3).levelDecreasePerBlock(2).block(() -> ModBlocks.CORRUPTED_WATER_BLOCK.get())
+            .bucket(() -> ModItems.CORRUPTED_WATER_BUCKET.get());
 
     private ModFluids() {
     }

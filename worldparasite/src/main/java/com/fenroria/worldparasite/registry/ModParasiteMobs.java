@@ -85,17 +85,14 @@ public final class ModParasiteMobs {
     }
 
     /** Map each logical type to its concrete entity class (all are ParasiteMob subclasses). */
-    @SuppressWarnings({"unchecked"})
     private static EntityType.EntityFactory<ParasiteMob> factoryFor(ParasiteMobType t) {
-        // The raw cast is needed because each constructor yields a subclass, and the factory type
-        // is invariant in its parameter. Types without their own class fall back to plain
-        // ParasiteMob.
+        // Types without their own class fall back to plain ParasiteMob.
         return switch (t) {
-            case WP_PROGENITOR -> (EntityType.EntityFactory<ParasiteMob>) (EntityType.EntityFactory) ProgenitorEntity::new;
-            case WP_LURKER -> (EntityType.EntityFactory<ParasiteMob>) (EntityType.EntityFactory) LurkerEntity::new;
-            case WP_STALKER -> (EntityType.EntityFactory<ParasiteMob>) (EntityType.EntityFactory) StalkerEntity::new;
-            case WP_HARROWER -> (EntityType.EntityFactory<ParasiteMob>) (EntityType.EntityFactory) HarrowerEntity::new;
-            case AP_AEGIS -> (EntityType.EntityFactory<ParasiteMob>) (EntityType.EntityFactory) AegisEntity::new;
+            case WP_PROGENITOR -> ProgenitorEntity::new;
+            case WP_LURKER -> LurkerEntity::new;
+            case WP_STALKER -> StalkerEntity::new;
+            case WP_HARROWER -> HarrowerEntity::new;
+            case AP_AEGIS -> AegisEntity::new;
             default -> ParasiteMob::new;
         };
     }

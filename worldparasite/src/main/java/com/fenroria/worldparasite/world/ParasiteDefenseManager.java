@@ -52,25 +52,24 @@ public final class ParasiteDefenseManager {
         }
 
 
-        net.minecraft.server.level.ServerPlayer pt = target;
-        com.fenroria.worldparasite.capability.ParasiteData td = com.fenroria.worldparasite.capability.ParasiteCapability.get(pt);
+        com.fenroria.worldparasite.capability.ParasiteData td = com.fenroria.worldparasite.capability.ParasiteCapability.get(target);
         // A player without the capability counts as uninfected and is not spared.
         if (td != null && (td.hasParasite() || td.hasCorruptionImmunity()))
             return; // infected or immune players are spared the debuffs and damage
         if (threat > 0.15f) {
             // The 80-tick effects outlast the 40-tick interval, so they stay on while the player
             // remains in range.
-            pt.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+            target.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                 net.minecraft.world.effect.MobEffects.f_19613_, 80, 0, false, true));
-            pt.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+            target.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                 net.minecraft.world.effect.MobEffects.f_19597_, 80, 0, false, true));
         }
         // A 1 in 3 chance per pass. The damage is 1 + 2 x threat: threat 0.5 deals 2.0, threat 1
         // deals 3.0.
         if (threat > 0.4f && level.f_46441_.m_188503_(3) == 0) {
             level.m_8767_(com.fenroria.worldparasite.registry.ModParticles.CORRUPTION.get(),
-                pt.m_20185_(), pt.m_20186_() + 1, pt.m_20189_(), 24, 0.7, 1.0, 0.7, 0.1);
-            pt.m_6469_(level.m_269111_().m_269425_(), 1.0f + 2.0f * threat);
+                target.m_20185_(), target.m_20186_() + 1, target.m_20189_(), 24, 0.7, 1.0, 0.7, 0.1);
+            target.m_6469_(level.m_269111_().m_269425_(), 1.0f + 2.0f * threat);
         }
     }
 

@@ -117,12 +117,12 @@ public final class ParasiteOrganManager {
             if (dormant) {
                 level.m_5594_(null, pos, net.minecraft.sounds.SoundEvents.f_144214_, net.minecraft.sounds.SoundSource.BLOCKS, 1.2f, 0.5f);
                 level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_,
-                        (double) pos.m_123341_() + 0.5d, (double) pos.m_123342_() + 0.8d, (double) pos.m_123343_() + 0.5d,
+                        pos.m_123341_() + 0.5d, pos.m_123342_() + 0.8d, pos.m_123343_() + 0.5d,
                         14, 0.4d, 0.4d, 0.4d, 0.01d);
             } else {
                 level.m_5594_(null, pos, net.minecraft.sounds.SoundEvents.f_144212_, net.minecraft.sounds.SoundSource.BLOCKS, 1.2f, 1.4f);
                 level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_175830_,
-                        (double) pos.m_123341_() + 0.5d, (double) pos.m_123342_() + 0.8d, (double) pos.m_123343_() + 0.5d,
+                        pos.m_123341_() + 0.5d, pos.m_123342_() + 0.8d, pos.m_123343_() + 0.5d,
                         18, 0.5d, 0.5d, 0.5d, 0.05d);
             }
         }
@@ -585,9 +585,7 @@ public final class ParasiteOrganManager {
         // no spore is fired, even at other players in range.
         if (target == null || target.m_7500_() || target.m_5833_()) return;
 
-        net.minecraft.world.entity.EntityType<ParasiteSporeEntity> type =
-                (net.minecraft.world.entity.EntityType<ParasiteSporeEntity>) ModParasiteMobs.SPORE.get();
-        ParasiteSporeEntity spore = new ParasiteSporeEntity(type, level);
+        ParasiteSporeEntity spore = new ParasiteSporeEntity(ModParasiteMobs.SPORE.get(), level);
         double sx = pos.m_123341_() + 0.5, sy = pos.m_123342_() + 1.1, sz = pos.m_123343_() + 0.5;
         spore.m_6034_(sx, sy, sz);
         // Lob toward the target's torso with a slight arc.

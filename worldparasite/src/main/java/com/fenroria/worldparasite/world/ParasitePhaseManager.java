@@ -10,7 +10,6 @@ import com.fenroria.worldparasite.util.BlockCorruptionMap;
 import com.fenroria.worldparasite.util.SphereGenerator;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -87,7 +86,7 @@ public final class ParasitePhaseManager {
             if (level.m_7702_(pos) != null) continue;
             // Only the core ball is sealed; the outer mound takes its material's corrupted counterpart so the
             // dome blends into the biome.
-            Block replacement = center.m_123331_(pos) <= INITIAL_CORE_RADIUS * (double) INITIAL_CORE_RADIUS
+            Block replacement = center.m_123331_(pos) <= INITIAL_CORE_RADIUS * INITIAL_CORE_RADIUS
                     ? ModBlocks.PARASITE_CORE_MASS.get()
                     : BlockCorruptionMap.corruptedFor(state);
             // Blocks without a corrupted counterpart are left as they were, and nothing is
@@ -180,7 +179,7 @@ public final class ParasitePhaseManager {
         // A release never restarts or replaces an infestation in progress.
         if (data.isActive() || data.isRetreating() || data.isDying()) {
             // Already infesting or mid-retreat/dying: never restart it, just show the release.
-            if (level.m_46749_(near)) level.m_8767_((SimpleParticleType) ModParticles.CORRUPTION.get(),
+            if (level.m_46749_(near)) level.m_8767_(ModParticles.CORRUPTION.get(),
                     near.m_123341_() + 0.5, near.m_123342_() + 0.5, near.m_123343_() + 0.5,
                     30, 0.6, 0.6, 0.6, 0.05);
             return;

@@ -20,7 +20,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -164,7 +163,7 @@ public final class ParasiteSpreadManager {
                 BlockPos edge = nearestFrontier(data.frontier, preyPos);
                 // Compares squared distances, so within 10 blocks means at most 100. Only the part
                 // of the frontier that nearestFrontier scans is considered.
-                if (edge != null && edge.m_123331_(preyPos) <= (double) (SURGE_RANGE * SURGE_RANGE)) {
+                if (edge != null && edge.m_123331_(preyPos) <= SURGE_RANGE * SURGE_RANGE) {
                     surge = true;
                     steerIq = 1f; // lunges straight: no wobble up close
                     target = huntTarget;
@@ -487,7 +486,7 @@ public final class ParasiteSpreadManager {
         }
 
         if (level.f_46441_.m_188503_(96) == 0) { // reveal, not saturate
-            level.m_8767_((SimpleParticleType) ModParticles.CORRUPTION.get(),
+            level.m_8767_(ModParticles.CORRUPTION.get(),
                     pos.m_123341_() + 0.5, pos.m_123342_() + 0.6, pos.m_123343_() + 0.5,
                     1, 0.25, 0.25, 0.25, 0.01);
         }
@@ -725,7 +724,7 @@ public final class ParasiteSpreadManager {
             }
         }
         // Squared compare: 48 blocks means 2304.
-        if (start.m_123331_(target) > (double) (RECONNECT_RADIUS * RECONNECT_RADIUS)) return;
+        if (start.m_123331_(target) > RECONNECT_RADIUS * RECONNECT_RADIUS) return;
 
         ArrayDeque<BlockPos> path = findReconnectPath(level, start, target);
         if (!path.isEmpty()) {
@@ -850,7 +849,7 @@ public final class ParasiteSpreadManager {
             }
 
             if (level.f_46441_.m_188503_(4) == 0) {
-                level.m_8767_((SimpleParticleType) ModParticles.CORRUPTION.get(),
+                level.m_8767_(ModParticles.CORRUPTION.get(),
                         p.m_123341_() + 0.5, p.m_123342_() + 0.7, p.m_123343_() + 0.5, 1, 0.2, 0.3, 0.2, 0.02);
             }
             laid++;

@@ -142,7 +142,7 @@ public final class SystoleManager {
         // later. The schedule stays set if the conditions lapse, so the beat fires on the first
         // tick they hold again.
         if (nextBeatTime < 0L) {
-            nextBeatTime = now + (long) BEAT_PERIOD_TICKS;
+            nextBeatTime = now + BEAT_PERIOD_TICKS;
             return;
         }
         if (now < nextBeatTime) return;
@@ -199,7 +199,7 @@ public final class SystoleManager {
         if (r >= Math.max(0.0, maxR - FRONT_ZONE)) {
             // With maxR 112 the surge is refreshed from r ≥ 88; with maxR 32, from r ≥ 8. It
             // lingers 60 ticks after the last refresh, which can be past the end of the wave.
-            frontSurgeUntil = now + (long) FRONT_SURGE_LINGER;
+            frontSurgeUntil = now + FRONT_SURGE_LINGER;
         }
 
         // Organs and players are checked every tick; the mob sweep runs on its

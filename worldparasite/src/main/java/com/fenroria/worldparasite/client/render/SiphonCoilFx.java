@@ -101,9 +101,6 @@ public final class SiphonCoilFx {
             return;
         }
         int light = worldLight(e);
-        int r = R;
-        int g = G;
-        int b = B;
 
         for (int s = 0; s < STRANDS; s++) {
             double phase = t * 0.07 + s * (2 * Math.PI / STRANDS); // slow drift around the entity
@@ -122,7 +119,7 @@ public final class SiphonCoilFx {
             BeamRenderer.jitter(pts, t, s * 3.1, 0.03); // subtle, so the spiral still reads
             // Thick at the bottom, thinning toward the top.
             BeamRenderer.taperedPolyBeam(pose, fx, pts, 0.085F, 0.025F,
-                    r, g, b, a, -t * 0.12F, light);
+                    R, G, B, a, -t * 0.12F, light);
         }
     }
 

@@ -194,7 +194,6 @@ public class ParasiteMob extends Monster implements RangedAttackMob {
     protected void m_8099_() {
         ParasiteMobType t = getDef();
         this.f_21345_.m_25352_(0, new FloatGoal(this));
-        double spd = Math.max(0.2, t.speed() == 0 ? 0.25 : t.speed());
         if (t.archetype() == ParasiteMobType.Archetype.RANGED) {
             // Ranged attack at speed 1.0, firing every 40 ticks, within 14 blocks.
             this.f_21345_.m_25352_(2, new RangedAttackGoal(this, 1.0, 40, 14.0f));
