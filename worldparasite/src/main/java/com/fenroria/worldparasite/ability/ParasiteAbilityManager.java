@@ -263,7 +263,7 @@ public final class ParasiteAbilityManager {
         // counting both ends. At least 1 step keeps the division below defined.
         int steps = Math.max(1, (int) (eye.m_82554_(impact) * 3));
         for (int i = 0; i <= steps; i++) {
-            Vec3 p = eye.m_165921_(impact, (double) i / (double) steps);
+            Vec3 p = eye.m_165921_(impact, (double) i / steps);
             Fx.particles(level, ParticleTypes.f_123745_, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.01, 0.01, 0.01, 0.0);
         }
         Fx.particles(level, ParticleTypes.f_235898_, impact.f_82479_, impact.f_82480_, impact.f_82481_, 16, 0.2, 0.2, 0.2, 0.05);
@@ -635,7 +635,7 @@ public final class ParasiteAbilityManager {
             // The packet goes straight to this player's own connection.
             player.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(player));
             player.f_19789_ = 0.0f;
-            data.setAttackCooldown(120);
+            data.setAttackCooldown(ATTACK_COOLDOWN);
         }
         ParasiteSyncPacket.sync(player);
     }

@@ -54,10 +54,10 @@ public final class ClientWorldFx {
         }
 
         public float intensity() {
-            float in = Math.min(1.0F, (float) this.age() / 3.0F);
+            float in = Math.min(1.0F, this.age() / 3.0F);
             // Fades in over the first 3 ticks and out over the last 30%. With total 20, the
             // fade-out starts at life 6.
-            float out = Math.min(1.0F, (float) this.life / (0.3F * (float) this.total));
+            float out = Math.min(1.0F, this.life / (0.3F * this.total));
             return Math.max(0.0F, Math.min(in, out));
         }
     }
@@ -71,9 +71,9 @@ public final class ClientWorldFx {
     public static void add(int kind, int entA, int entB, double x, double y, double z, double x2, double y2, double z2, float p1, float p2, int color, int ticks) {
         // A TETHER with the same ends and colour is refreshed rather than duplicated. Its life can
         // only grow, capped at its original total.
-        if (kind == 1) {
+        if (kind == TETHER) {
             for (Fx fx : LIST) {
-                if (fx.kind == 1 && fx.entA == entA && fx.entB == entB && fx.color == color) {
+                if (fx.kind == TETHER && fx.entA == entA && fx.entB == entB && fx.color == color) {
                     fx.life = Math.max(fx.life, Math.min(ticks, fx.total));
                     return;
                 }
@@ -82,7 +82,7 @@ public final class ClientWorldFx {
 
         // Counter 1 gives 37 × 0.61803 ≈ 22.87. Values stay under about 618 until the int product
         // overflows, after which the seed can be negative.
-        float seed = (float) (SEEDS.incrementAndGet() * 37 % 1000) * 0.61803F;
+        float seed = (SEEDS.incrementAndGet() * 37 % 1000) * 0.61803F;
         LIST.add(new Fx(kind, entA, entB, x, y, z, x2, y2, z2, p1, p2, color, ticks, seed));
     }
 

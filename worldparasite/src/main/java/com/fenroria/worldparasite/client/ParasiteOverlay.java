@@ -39,9 +39,9 @@ public final class ParasiteOverlay implements IGuiOverlay {
         // The cap keeps the alpha within one byte before it is shifted into the top eight bits.
         int edgeAlpha = Math.min(255, (int) (base * 255));
 
-        int edge = (edgeAlpha << 24) | 0x1E6BC8;
+        int edge = (edgeAlpha << 24) | AP_BLUE;
         // This is the same blue with zero alpha, so each gradient fades to fully transparent.
-        int edgeFade = 0x001E6BC8;
+        int edgeFade = AP_BLUE;
         // Each edge band is a quarter of the height. The bottom band swaps the colours so both
         // fade toward the middle.
         int band = height / 4;
@@ -50,7 +50,7 @@ public final class ParasiteOverlay implements IGuiOverlay {
 
         // The tint is 0x3C (60/255, about 24%) in core form and 0x14 (20/255, about 8%) otherwise.
         int tint = core ? 0x3C : 0x14;
-        graphics.m_280509_(0, 0, width, height, (tint << 24) | 0x1E6BC8);
+        graphics.m_280509_(0, 0, width, height, (tint << 24) | AP_BLUE);
 
         if (core) {
             drawBattleBar(graphics, mc.f_91062_, width);
@@ -105,12 +105,11 @@ public final class ParasiteOverlay implements IGuiOverlay {
 
         if (type == 3) {
             // MASH — show the key to hammer + a big completion bar.
-            String key = "MASH";
             drawBig(graphics, font, label(seq[0]), cx, cy, prompt);
             int done = ClientParasiteState.qteProgress;
             // The floor of 1 avoids dividing by zero when qteCount is 0.
             int total = Math.max(1, ClientParasiteState.qteCount);
-            graphics.m_280137_(font, key + "  " + label(seq[0]) + "   " + done + " / " + total, cx, cy + 24, 0xFFFFFFFF);
+            graphics.m_280137_(font, "MASH  " + label(seq[0]) + "   " + done + " / " + total, cx, cy + 24, 0xFFFFFFFF);
             // Capped so extra presses past the count never draw beyond the bar.
             float mf = Math.min(1f, (float) done / total);
             int mw = 120, mx = cx - mw / 2, my = cy + 36;

@@ -87,7 +87,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
                 MachineBlockEntity.this.m_6596_();
             }
         };
-        this.energy = new ModEnergyStorage(100_000, 2000, this::m_6596_);
+        this.energy = new ModEnergyStorage(MachineType.ENERGY_CAPACITY, MachineType.ENERGY_TRANSFER, this::m_6596_);
     }
 
     public MachineType getMachineType() {
@@ -174,7 +174,6 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
      */
     private boolean insertOutputs(ChemicalRecipe recipe, boolean simulate) {
         int first = machineType.inputs();
-        int last = machineType.slotCount();
 
         // Work on a copy of the output slots to test fit without committing.
         ItemStack[] scratch = new ItemStack[machineType.outputs()];

@@ -195,10 +195,10 @@ public class StalkerModel extends HierarchicalModel<ParasiteMob> {
         }
 
         // Keep the front pinned low as the body pitches.
-        body.f_104201_ = 1f + 10f * (1f - Mth.m_14089_(body.f_104203_));
+        body.f_104201_ = BODY_Y + BODY_H * (1f - Mth.m_14089_(body.f_104203_));
         // This keeps the point 10 units down the torso at model (0, 11, 0). Anchored pitch 0.85
         // gives y ≈ 4.40 and z ≈ -7.51. Walking pitch 0.3 gives y ≈ 1.45 and z ≈ -2.96.
-        body.f_104202_ = -10f * Mth.m_14031_(body.f_104203_);
+        body.f_104202_ = -BODY_H * Mth.m_14031_(body.f_104203_);
     }
 
     @Override public ModelPart m_142109_() { return root; }

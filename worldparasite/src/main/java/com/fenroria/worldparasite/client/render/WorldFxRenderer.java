@@ -59,10 +59,10 @@ public final class WorldFxRenderer {
         boolean drew = drawSporeTrails(mc, pose, flesh, cam, partial);
         for (ClientWorldFx.Fx fx : ClientWorldFx.list()) {
             switch (fx.kind) {
-                case 0 -> drew |= drawRing(mc, pose, flesh, cam, fx, partial);
-                case 1 -> drew |= drawTether(mc, pose, flesh, fx, partial);
-                case 2 -> drew |= drawBolt(mc, pose, flesh, fx, partial);
-                case 3 -> drew |= drawBurst(mc, pose, flesh, fx, partial);
+                case ClientWorldFx.RING -> drew |= drawRing(mc, pose, flesh, cam, fx, partial);
+                case ClientWorldFx.TETHER -> drew |= drawTether(mc, pose, flesh, fx, partial);
+                case ClientWorldFx.BOLT -> drew |= drawBolt(mc, pose, flesh, fx, partial);
+                case ClientWorldFx.BURST -> drew |= drawBurst(mc, pose, flesh, fx, partial);
                 // Unknown kinds are ignored rather than failing.
                 default -> { }
             }
@@ -190,7 +190,7 @@ public final class WorldFxRenderer {
         Vec3 to = anchor(b, partial);
         // World time is wrapped at 100000 so the float phase keeps enough precision for the sine
         // wobbles.
-        float t = (float) (mc.f_91073_.m_46467_() % 100000) + partial;
+        float t = (mc.f_91073_.m_46467_() % 100000) + partial;
         double len = from.m_82554_(to);
         // Tethers shorter than 0.4 or longer than 64 blocks are not drawn.
         if (len < 0.4 || len > 64) return false;

@@ -59,8 +59,8 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280614_(this.f_96547_, this.f_96539_, this.f_97728_, this.f_97729_, 0xFFCFEFFF, false);
-        g.m_280614_(this.f_96547_, this.f_169604_, this.f_97730_, this.f_97731_, 0xFF8294A2, false);
+        g.m_280614_(this.f_96547_, this.f_96539_, this.f_97728_, this.f_97729_, MachineGuiRenderer.TEXT_TITLE, false);
+        g.m_280614_(this.f_96547_, this.f_169604_, this.f_97730_, this.f_97731_, MachineGuiRenderer.TEXT_DIM, false);
         // The rate text is a fixed string shown whenever isBurning() is true. It is not read from
         // the menu.
         Component energy = this.f_97732_.isBurning()
