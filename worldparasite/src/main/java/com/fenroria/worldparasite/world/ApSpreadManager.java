@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Drives the spread, breach and decay of the Antiparticle wave.
+ * Drives the spread, breach and decay of the Artificial Parasite wave.
  */
 public final class ApSpreadManager {
 

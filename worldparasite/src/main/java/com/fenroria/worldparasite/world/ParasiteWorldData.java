@@ -204,7 +204,7 @@ public class ParasiteWorldData extends SavedData {
 
     final ArrayDeque<WaterCell> waterFrontier = new ArrayDeque<>();
     /**
-     * 腐水重校计数。
+     * 连通性重算计数（见 ParasiteSpreadManager.REVALIDATE_STEPS）。
      */
     int sinceRevalidate;
     /**

@@ -67,8 +67,8 @@ public class DrillerModel extends HierarchicalModel<ParasiteMob> {
         // At rest (limbSwingAmount 0) amp is still 0.25, so the worm sways even when standing
         // still.
         float amp = 0.25f + 0.4f * limbSwingAmount;
-        // rad converts degrees to radians; a 45 degree yaw turns the head by about 0.31 x 0.4, or
-        // 0.13.
+        // rad converts degrees to radians; a 45 degree yaw is about 0.79 rad and turns the head by
+        // 0.79 x 0.4, or about 0.31.
         head.f_104204_ = netHeadYaw * rad * 0.4f + Mth.m_14031_(wave) * amp * 0.5f;
         seg1.f_104204_ = Mth.m_14031_(wave - 0.8f) * amp;
         seg2.f_104204_ = Mth.m_14031_(wave - 1.6f) * amp * 1.3f;

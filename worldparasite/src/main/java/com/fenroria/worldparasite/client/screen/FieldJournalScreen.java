@@ -34,7 +34,8 @@ public class FieldJournalScreen extends Screen {
     // Preview widget size, reference mob height and render-scale limits.
     private static final int PREVIEW_SIZE = 60;
     /**
-     * A mob whose rendered height is exactly 1.6 gets scale 60, which is PREVIEW_SIZE.
+     * A mob whose rendered height is exactly 1.6 gets scale 60, which is PREVIEW_SIZE, before
+     * the clamp to PREVIEW_MAX_SCALE.
      */
     private static final float PREVIEW_REF_HEIGHT = 1.6f;
     private static final int PREVIEW_MIN_SCALE = 8;

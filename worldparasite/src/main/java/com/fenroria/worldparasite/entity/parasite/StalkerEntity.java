@@ -159,8 +159,8 @@ public class StalkerEntity extends ParasiteMob {
 
         this.m_21563_().m_148051_(prey);
         double dist = this.m_20270_(prey);
-        // Beyond 6 it approaches, under 4 it backs off, and from 4 to 6 it stops. All three bands
-        // lie inside ANCHOR_RANGE 7, so holding still always counts toward anchoring.
+        // Beyond 6 it approaches, under 4 it backs off, and from 4 to 6 it stops. The hold band
+        // lies inside ANCHOR_RANGE 7, so holding still always counts toward anchoring.
         if (dist > PREFERRED_DIST + 1.0) {
             // too far — close in
             this.m_21573_().m_5624_(prey, 1.0);
@@ -336,9 +336,9 @@ public class StalkerEntity extends ParasiteMob {
         }
         tag.m_128388_("patch", pos);
         tag.m_128365_("patchOriginals", origs);
-        ListTag mob = new ListTag();
-        for (UUID id : mortars) mob.add(NbtUtils.m_129226_(id));
-        tag.m_128365_("mortars", mob);
+        ListTag mortarTags = new ListTag();
+        for (UUID id : mortars) mortarTags.add(NbtUtils.m_129226_(id));
+        tag.m_128365_("mortars", mortarTags);
     }
 
     @Override
