@@ -17,7 +17,7 @@ public class ByteTag extends NumericTag {
     @Override public void write(DataOutput out) throws IOException { out.writeByte(data); }
     @Override public ByteTag m_6426_() { return this; }
     @Override public String m_7916_() { return data + "b"; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
     @Override public boolean equals(Object o) { return o instanceof ByteTag t && t.data == data; }
     @Override public int hashCode() { return Byte.hashCode(data); }

@@ -15,7 +15,7 @@ public class IntTag extends NumericTag {
     @Override public void write(DataOutput out) throws IOException { out.writeInt(data); }
     @Override public IntTag m_6426_() { return this; }
     @Override public String m_7916_() { return data + ""; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
     @Override public boolean equals(Object o) { return o instanceof IntTag t && t.data == data; }
     @Override public int hashCode() { return Integer.hashCode(data); }

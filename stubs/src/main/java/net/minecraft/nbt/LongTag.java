@@ -15,7 +15,7 @@ public class LongTag extends NumericTag {
     @Override public void write(DataOutput out) throws IOException { out.writeLong(data); }
     @Override public LongTag m_6426_() { return this; }
     @Override public String m_7916_() { return data + "L"; }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public double getAsDouble() { return data; }
     @Override public boolean equals(Object o) { return o instanceof LongTag t && t.data == data; }
     @Override public int hashCode() { return Long.hashCode(data); }

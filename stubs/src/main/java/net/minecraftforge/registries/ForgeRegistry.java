@@ -68,7 +68,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
         if (vanillaMap.size() == vanillaSeen) return;
         for (Map.Entry<?, ?> e : vanillaMap.entrySet()) {
-            if (byName.get((ResourceLocation) e.getKey()) != e.getValue()) register((ResourceLocation) e.getKey(), (V) e.getValue());
+            if (byName.get(e.getKey()) != e.getValue()) register((ResourceLocation) e.getKey(), (V) e.getValue());
         }
         vanillaSeen = vanillaMap.size();
     }

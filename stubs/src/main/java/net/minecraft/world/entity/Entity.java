@@ -125,9 +125,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public Vec3 m_20154_() { return calculateViewVector(xRot, yRot); }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
-        float f = xRot * ((float) Math.PI / 180f), f1 = -yRot * ((float) Math.PI / 180f);
-        float f2 = (float) Math.cos(f1), f3 = (float) Math.sin(f1), f4 = (float) Math.cos(f), f5 = (float) Math.sin(f);
-        return new Vec3(f3 * f4, -f5, f2 * f4);
+        float xRad = xRot * ((float) Math.PI / 180f), yRad = -yRot * ((float) Math.PI / 180f);
+        float cosY = (float) Math.cos(yRad), sinY = (float) Math.sin(yRad), cosX = (float) Math.cos(xRad), sinX = (float) Math.sin(xRad);
+        return new Vec3(sinY * cosX, -sinX, cosY * cosX);
     }
 
     public AABB m_20191_() { return bb; }

@@ -125,7 +125,7 @@ public class Inventory implements Container {
             ItemStack stack = getItem(i);
             if (stack.m_41619_()) continue;
             CompoundTag tag = new CompoundTag();
-            int slot = i < 36 ? i : i < 40 ? 100 + (i - 36) : 150;
+            int slot = i < INVENTORY_SIZE ? i : i < 40 ? 100 + (i - INVENTORY_SIZE) : 150;
             tag.putByte("Slot", (byte) slot);
             list.add(stack.save(tag));
         }
@@ -139,7 +139,7 @@ public class Inventory implements Container {
             int slot = tag.getByte("Slot") & 255;
             ItemStack stack = ItemStack.of(tag);
             if (stack.m_41619_()) continue;
-            if (slot < 36) items[slot] = stack;
+            if (slot < INVENTORY_SIZE) items[slot] = stack;
             else if (slot >= 100 && slot < 104) armor[slot - 100] = stack;
             else if (slot == 150) offhand[0] = stack;
         }
