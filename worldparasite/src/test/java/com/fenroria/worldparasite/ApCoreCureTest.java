@@ -33,7 +33,7 @@ class ApCoreCureTest {
 
     @Test
     void qteTimeoutsLoseTheBattleAndLockThePowers(@TempDir Path run) throws Exception {
-        String out = LauncherRun.run(run, "/parasite spawn", "/parasite infect", "move 60 64 60", "/parasite core",
+        String out = LauncherRun.run(run, "/parasite spawn", "/parasite infect", "move 200 64 200", "/parasite core",
                 "/parasite battle 3", "/parasite qte", "tick 19", "player", "tick 81", "player",
                 "/parasite battle -9", "/parasite qte", "tick 100", "player");
         String early = out.substring(0, out.indexOf("coreBattle:"));
