@@ -24,6 +24,7 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
         Class<?> cls = isClass ? (Class<?>) target : target.getClass();
+        int before = listeners.size();
         for (Method m : cls.getMethods()) {
             if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != isClass) continue;
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
@@ -38,6 +39,7 @@ public class EventBus implements IEventBus {
             m.setAccessible(true);
             listeners.add(new MethodListener(isClass ? null : target, m, m.getParameterTypes()[0], generic));
         }
+        if (listeners.size() == before) throw new IllegalArgumentException(cls + " has no @SubscribeEvent methods, but register was called anyway");
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.fenroria.worldparasite.registry.ModParasiteMobs;
 import com.fenroria.worldparasite.registry.ModParticles;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -63,10 +62,6 @@ public class WorldParasite {
 
         // Common (server + client) config file.
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ParasiteConfig.SPEC, "worldparasite-common.toml");
-
-        // Gameplay/world events run on the game bus, distinct from the mod/lifecycle
-        // events on modBus.
-        MinecraftForge.EVENT_BUS.register(this);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {
