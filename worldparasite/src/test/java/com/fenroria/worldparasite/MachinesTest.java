@@ -18,6 +18,10 @@ import com.fenroria.worldparasite.registry.ModItems;
 import com.fenroria.worldparasite.world.PurifierWards;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -159,6 +163,8 @@ class MachinesTest {
         assertTrue(p.isPowered());
         assertTrue(PurifierWards.isWarded(TestGame.LEVEL, inside));
         assertFalse(PurifierWards.isWarded(TestGame.LEVEL, pos.m_7918_(15, 0, 0)));
+        ServerLevel nether = new ServerLevel(TestGame.SERVER, ResourceKey.create(Registries.DIMENSION, new ResourceLocation("the_nether")));
+        assertFalse(PurifierWards.isWarded(nether, inside)); // the same spot in another dimension
         for (int i = 0; i < 160; i++) TestGame.SERVER.tickServer(); // 2000 FE last 52 ticks at 38 FE/t
         assertFalse(PurifierWards.isWarded(TestGame.LEVEL, inside));
     }

@@ -116,7 +116,7 @@ public class PurifierBlockEntity extends BlockEntity {
         int radius = be.wardRadius();
 
         // Refresh the ward on every powered tick.
-        PurifierWards.refresh(pos, server.m_46467_(), radius);
+        PurifierWards.refresh(server, pos, server.m_46467_(), radius);
 
         if (server.m_46467_() % 20 != 0) return;
 
@@ -187,7 +187,7 @@ public class PurifierBlockEntity extends BlockEntity {
     public void m_7651_() {
         // The ward entry is removed only when f_58857_ is non-null and f_46443_ is false.
         if (f_58857_ != null && !f_58857_.f_46443_) {
-            PurifierWards.remove(f_58858_);
+            PurifierWards.remove(f_58857_, f_58858_);
         }
         super.m_7651_();
     }

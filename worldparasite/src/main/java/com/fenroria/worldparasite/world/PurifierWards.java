@@ -5,7 +5,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 
 /**
  * Purifier protection wards. A powered Purifier refreshes its ward here;
@@ -19,11 +21,11 @@ public final class PurifierWards {
     private static final long FRESH_TICKS = 100;
 
     /**
-     * Keyed by pos.m_121878_(). isWarded turns the key back into a position with
+     * Keyed by dimension, then by pos.m_121878_(). isWarded turns the key back into a position with
      * BlockPos.m_122022_. There is one entry per position, and a refresh overwrites its time and
      * radius in place.
      */
-    private static final Map<Long, Ward> WARDS = new ConcurrentHashMap<>();
+    private static final Map<ResourceKey<Level>, Map<Long, Ward>> WARDS = new ConcurrentHashMap<>();
 
     private PurifierWards() {}
 
@@ -38,10 +40,11 @@ public final class PurifierWards {
     }
 
     /** Records or renews the ward at {@code pos} with the given radius. */
-    public static void refresh(BlockPos pos, long gameTime, int radius) {
-        Ward ward = WARDS.get(pos.m_121878_());
+    public static void refresh(Level level, BlockPos pos, long gameTime, int radius) {
+        Map<Long, Ward> wards = WARDS.computeIfAbsent(level.m_46472_(), dim -> new ConcurrentHashMap<>());
+        Ward ward = wards.get(pos.m_121878_());
         if (ward == null) {
-            WARDS.put(pos.m_121878_(), new Ward(gameTime, radius));
+            wards.put(pos.m_121878_(), new Ward(gameTime, radius));
         } else {
             ward.time = gameTime;
             ward.radius = radius;
@@ -49,19 +52,21 @@ public final class PurifierWards {
     }
 
     /** Drops the ward at {@code pos} immediately. */
-    public static void remove(BlockPos pos) {
-        WARDS.remove(pos.m_121878_());
+    public static void remove(Level level, BlockPos pos) {
+        Map<Long, Ward> wards = WARDS.get(level.m_46472_());
+        if (wards != null) wards.remove(pos.m_121878_());
     }
 
     /** Whether {@code target} is within any fresh Purifier's protective bubble. */
     public static boolean isWarded(ServerLevel level, BlockPos target) {
         // Fast path: with no wards, nothing can be warded and there is nothing to purge.
-        if (WARDS.isEmpty()) {
+        Map<Long, Ward> wards = WARDS.getOrDefault(level.m_46472_(), Map.of());
+        if (wards.isEmpty()) {
             return false;
         }
         long now = level.m_46467_();
         boolean warded = false;
-        Iterator<Map.Entry<Long, Ward>> it = WARDS.entrySet().iterator();
+        Iterator<Map.Entry<Long, Ward>> it = wards.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Long, Ward> entry = it.next();
             Ward ward = entry.getValue();
