@@ -5,6 +5,7 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
+    public static final SoundEvent f_11675_ = register("f_11675_");
     public static final SoundEvent f_11705_ = register("f_11705_");
     public static final SoundEvent f_11736_ = register("f_11736_");
     public static final SoundEvent f_11739_ = register("f_11739_");

@@ -20,7 +20,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 public class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(new ItemStack[0]);
+    public static final Ingredient f_43901_ = new Ingredient(new ItemStack[0]);
 
     private final ItemStack[] items;
 
@@ -37,7 +37,7 @@ public class Ingredient implements Predicate<ItemStack> {
     public static Ingredient of(ItemStack... stacks) {
         List<ItemStack> kept = new ArrayList<>();
         for (ItemStack s : stacks) if (!s.m_41619_()) kept.add(s);
-        return kept.isEmpty() ? EMPTY : new Ingredient(kept.toArray(new ItemStack[0]));
+        return kept.isEmpty() ? f_43901_ : new Ingredient(kept.toArray(new ItemStack[0]));
     }
 
     /** getItems */
